@@ -1,0 +1,4 @@
+package com.velnedor.edgepeoplepro.mobileads;
+
+public class AppOpenManager {
+}
