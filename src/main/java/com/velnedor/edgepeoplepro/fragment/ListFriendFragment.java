@@ -93,6 +93,7 @@ public class ListFriendFragment extends Fragment implements Observer {
     @Override
     public void onResume() {
         super.onResume();
+        checkClipBoard();
     }
 
     @SuppressLint("ClickableViewAccessibility")
