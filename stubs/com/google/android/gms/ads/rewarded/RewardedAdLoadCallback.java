@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback. Written from the app's callers
+// only.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
