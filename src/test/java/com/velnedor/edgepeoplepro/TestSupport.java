@@ -1,0 +1,37 @@
+package com.velnedor.edgepeoplepro;
+
+import com.velnedor.edgepeoplepro.database.DatabaseHandler;
+import com.velnedor.edgepeoplepro.firebase.AppConfigs;
+import com.velnedor.edgepeoplepro.firebase.AppConfigsTrial;
+import com.velnedor.edgepeoplepro.model.FriendData;
+
+import java.lang.reflect.Field;
+
+/** Test helper: clears the app's singletons between Robolectric tests and builds friends. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Each Robolectric test has a new application, so singletons holding the old one are dropped. */
+    public static void resetSingletons() throws Exception {
+        setStatic(DatabaseHandler.class, "mInstance", null);
+        setStatic(AppConfigs.class, "mInstance", null);
+        setStatic(AppConfigsTrial.class, "mInstance", null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static FriendData friend(String id, String name, String phone, int position) {
+        FriendData friend = new FriendData();
+        friend.setId(id);
+        friend.setName(name);
+        friend.setPhoneNumber(phone);
+        friend.setPosition(position);
+        return friend;
+    }
+}

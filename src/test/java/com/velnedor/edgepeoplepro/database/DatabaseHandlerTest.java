@@ -1,0 +1,40 @@
+package com.velnedor.edgepeoplepro.database;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.velnedor.edgepeoplepro.TestSupport;
+import com.velnedor.edgepeoplepro.model.FriendData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseHandlerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
+    @Test
+    public void friendsAreReadBackInPositionOrderWithTheirActions() {
+        DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+        FriendData bob = TestSupport.friend("2", "Bob", "555-0002", 1);
+        FriendData ann = TestSupport.friend("1", "Ann", "555-0001", 0);
+        ann.setActionState(FriendData.ACTION_MESSAGES, false);
+        db.addFriend(bob);
+        db.addFriend(ann);
+
+        ArrayList<FriendData> list = db.getFriendList();
+        assertEquals(2, list.size());
+        assertEquals("Ann", list.get(0).getName());
+        assertEquals("Bob", list.get(1).getName());
+        assertEquals(FriendData.ACTION_PHONE, list.get(0).getDefaultAction());
+    }
+}
