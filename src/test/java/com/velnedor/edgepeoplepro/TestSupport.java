@@ -3,6 +3,9 @@ package com.velnedor.edgepeoplepro;
 import com.velnedor.edgepeoplepro.database.DatabaseHandler;
 import com.velnedor.edgepeoplepro.firebase.AppConfigs;
 import com.velnedor.edgepeoplepro.firebase.AppConfigsTrial;
+import com.velnedor.edgepeoplepro.mobileads.ControllerInterstitialAd;
+import com.velnedor.edgepeoplepro.mobileads.ControllerVideoInterstitialAd;
+import com.velnedor.edgepeoplepro.mobileads.MobileAdsUtil;
 import com.velnedor.edgepeoplepro.model.FriendData;
 
 import java.lang.reflect.Field;
@@ -18,6 +21,15 @@ public final class TestSupport {
         setStatic(DatabaseHandler.class, "mInstance", null);
         setStatic(AppConfigs.class, "mInstance", null);
         setStatic(AppConfigsTrial.class, "mInstance", null);
+        // the ad state kept in statics: the listeners hold the activity of the call that made them
+        for (String name : new String[]{"mIsAdmobShown", "mIsSelfAdActivityOpened"}) {
+            setStatic(MobileAdsUtil.class, name, false);
+        }
+        for (String name : new String[]{"mInterstitialAdListener", "mVideoInterstitialAdListener", "mRewardAdListener", "mHandler"}) {
+            setStatic(MobileAdsUtil.class, name, null);
+        }
+        setStatic(ControllerInterstitialAd.class, "mInstance", null);
+        setStatic(ControllerVideoInterstitialAd.class, "mInstance", null);
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -1,0 +1,152 @@
+package com.velnedor.edgepeoplepro.mobileads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.velnedor.edgepeoplepro.TestSupport;
+import com.velnedor.edgepeoplepro.activity.SelfAdActivity;
+import com.velnedor.edgepeoplepro.database.AppPreferences;
+import com.velnedor.edgepeoplepro.database.AppPreferencesTrial;
+import com.velnedor.edgepeoplepro.model.ModelSelfAd;
+import com.velnedor.edgepeoplepro.utils.BitmapUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileAdsUtilTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        MobileAds.setTestAdServed(false);
+        System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
+    }
+
+    private void admobInfo(String json) throws Exception {
+        File config = new File(folder.getRoot(), "config.json");
+        Files.write(config.toPath(), ("{\"admob_trial_info_v2\": " + json + "}").getBytes());
+        System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, config.getPath());
+    }
+
+    private void showAd(int type) {
+        MobileAdsUtil.showAd(activity, type, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A self-ad kept in preferences whose video and thumbnail are already kept locally. */
+    private void keptVideoSelfAd() {
+        ModelSelfAd.AdInfo video = new ModelSelfAd.AdInfo();
+        video.setType(ModelSelfAd.AdInfo.TYPE_AD_VIDEO);
+        video.setFileName("ad.mp4");
+        video.setThumbnailFileName("ad_thumb.png");
+        ModelSelfAd selfAd = new ModelSelfAd();
+        selfAd.setEnable(true);
+        selfAd.setAdInfoList(new ArrayList<>(Collections.singletonList(video)));
+        AppPreferences.writeSharedPreferenceObject(app, SelfAdActivity.KEY_STRING_SELF_AD_INFO, selfAd);
+        BitmapUtils.saveFile2Local(app, new byte[]{1, 2, 3}, "ad.mp4");
+        BitmapUtils.saveBitmap2Local(app, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "ad_thumb.png");
+    }
+
+    private boolean selfAdOpened() {
+        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        return started != null && SelfAdActivity.class.getName().equals(started.getComponent().getClassName());
+    }
+
+    @Test
+    public void adTypeIsChosenFromTheAdmobInfo() throws Exception {
+        MobileAds.setTestAdServed(true);
+        String days = "\"earnedDays_InterstitialAd\": 2, \"earnedDays_VideoInterstitialAd\": 5";
+
+        admobInfo("{\"admobInfo\": {\"type\": 1, " + days + "}}");
+        showAd(MobileAdsUtil.TYPE_AD_NONE);
+        assertEquals(7 + 5, AppPreferencesTrial.getRemainDaysForUse(app));
+
+        admobInfo("{\"admobInfo\": {\"type\": 0, " + days + "}}");
+        showAd(MobileAdsUtil.TYPE_AD_NONE);
+        assertEquals(7 + 5 + 2, AppPreferencesTrial.getRemainDaysForUse(app));
+
+        // days used up on a limited admob account: the self-ad instead of any admob ad
+        keptVideoSelfAd();
+        AppPreferencesTrial.setRemainDaysForUse(app, 0);
+        admobInfo("{\"isAdmobLimited\": true, \"admobInfo\": {\"type\": 1, " + days + "}}");
+        showAd(MobileAdsUtil.TYPE_AD_NONE);
+        assertTrue(selfAdOpened());
+        assertEquals(0, AppPreferencesTrial.getRemainDaysForUse(app));
+    }
+
+    @Test
+    public void daysUsedUpAWatchedRewardAdAddsTheRewardDays() {
+        MobileAds.setTestAdServed(true);
+        AppPreferencesTrial.setRemainDaysForUse(app, 0);
+
+        showAd(MobileAdsUtil.TYPE_AD_INTERSTITIAL);
+
+        assertEquals(7, AppPreferencesTrial.getRemainDaysForUse(app));
+    }
+
+    @Test
+    public void daysUsedUpWithNoAdServedAddTheFailedRewardDaysAndTryTheSelfAd() {
+        keptVideoSelfAd();
+        AppPreferencesTrial.setRemainDaysForUse(app, 0);
+
+        showAd(MobileAdsUtil.TYPE_AD_INTERSTITIAL);
+
+        assertEquals(3, AppPreferencesTrial.getRemainDaysForUse(app));
+        assertTrue(selfAdOpened());
+    }
+
+    @Test
+    public void remainingDaysAreCountedDownByElapsedDaysAndNeverBelowZero() {
+        Calendar now = Calendar.getInstance();
+        // DateUtils counts any earlier year as one day: keep the dates of this test in this year
+        assumeTrue(now.get(Calendar.DAY_OF_YEAR) > 6);
+        AppPreferencesTrial.setRemainDaysForUse(app, 5);
+
+        AppPreferences.setLastTimeForUsePanel(app, now.getTimeInMillis() - 2 * DAY);
+        assertFalse(MobileAdsUtil.isExtendRemainDays(app));
+        assertEquals(3, AppPreferencesTrial.getRemainDaysForUse(app));
+        assertFalse(MobileAdsUtil.isExtendRemainDays(app));
+        assertEquals(3, AppPreferencesTrial.getRemainDaysForUse(app));
+
+        AppPreferences.setLastTimeForUsePanel(app, now.getTimeInMillis() - 5 * DAY);
+        assertTrue(MobileAdsUtil.isExtendRemainDays(app));
+        assertEquals(0, AppPreferencesTrial.getRemainDaysForUse(app));
+    }
+}
