@@ -3,7 +3,6 @@ package com.velnedor.edgepeoplepro.mobileads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +37,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileAdsUtilTest {
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -134,18 +132,21 @@ public class MobileAdsUtilTest {
 
     @Test
     public void remainingDaysAreCountedDownByElapsedDaysAndNeverBelowZero() {
-        Calendar now = Calendar.getInstance();
-        // DateUtils counts any earlier year as one day: keep the dates of this test in this year
-        assumeTrue(now.get(Calendar.DAY_OF_YEAR) > 6);
-        AppPreferencesTrial.setRemainDaysForUse(app, 5);
+        Calendar startOfYear = Calendar.getInstance();
+        int elapsed = startOfYear.get(Calendar.DAY_OF_YEAR) - 1;
+        startOfYear.set(Calendar.DAY_OF_YEAR, 1);
+        AppPreferencesTrial.setRemainDaysForUse(app, 400);
 
-        AppPreferences.setLastTimeForUsePanel(app, now.getTimeInMillis() - 2 * DAY);
+        AppPreferences.setLastTimeForUsePanel(app, startOfYear.getTimeInMillis());
         assertFalse(MobileAdsUtil.isExtendRemainDays(app));
-        assertEquals(3, AppPreferencesTrial.getRemainDaysForUse(app));
+        assertEquals(400 - elapsed, AppPreferencesTrial.getRemainDaysForUse(app));
         assertFalse(MobileAdsUtil.isExtendRemainDays(app));
-        assertEquals(3, AppPreferencesTrial.getRemainDaysForUse(app));
+        assertEquals(400 - elapsed, AppPreferencesTrial.getRemainDaysForUse(app));
 
-        AppPreferences.setLastTimeForUsePanel(app, now.getTimeInMillis() - 5 * DAY);
+        // A use in an earlier year counts as one day.
+        startOfYear.add(Calendar.YEAR, -1);
+        AppPreferencesTrial.setRemainDaysForUse(app, 1);
+        AppPreferences.setLastTimeForUsePanel(app, startOfYear.getTimeInMillis());
         assertTrue(MobileAdsUtil.isExtendRemainDays(app));
         assertEquals(0, AppPreferencesTrial.getRemainDaysForUse(app));
     }
