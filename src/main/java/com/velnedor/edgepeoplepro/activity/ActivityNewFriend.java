@@ -254,6 +254,8 @@ public class ActivityNewFriend extends AppCompatActivity {
         bitmap = BitmapUtils.getCircleBitmap(BitmapUtils.resizeBitmap(bitmap, AVATAR_SIZE));
         Controller.saveImageIcon(this, bitmap, mFriend.getId(), AVATAR_SIZE);
         mAvatar.setImageBitmap(bitmap);
+        // A result intent makes the friends list redraw the row, even when the screen is left with Back.
+        setResult(RESULT_OK, new Intent());
         AppPreferences.setUpdateContactPanel(this, true);
         Intent intent = new Intent(Constants.ACTION_STRING_CHANGE_AVATAR);
         intent.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_AVATAR_CHANGE_CONTACT_ID", mFriend.getId());
