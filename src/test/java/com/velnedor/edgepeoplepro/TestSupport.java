@@ -1,9 +1,13 @@
 package com.velnedor.edgepeoplepro;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.velnedor.edgepeoplepro.cache.ImageCache;
 import com.velnedor.edgepeoplepro.database.DatabaseHandler;
 import com.velnedor.edgepeoplepro.firebase.AppConfigs;
 import com.velnedor.edgepeoplepro.firebase.AppConfigsTrial;
 import com.velnedor.edgepeoplepro.model.FriendData;
+import com.velnedor.edgepeoplepro.provider.CocktailListAdapterProvider;
 
 import java.lang.reflect.Field;
 
@@ -18,6 +22,9 @@ public final class TestSupport {
         setStatic(DatabaseHandler.class, "mInstance", null);
         setStatic(AppConfigs.class, "mInstance", null);
         setStatic(AppConfigsTrial.class, "mInstance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        ImageCache.getInstance(new ImageCache.ImageCacheParams(null, "com.velnedor.edgepeoplefreetrial.CACHE_NAME_FACTORY")).close();
+        setStatic(CocktailListAdapterProvider.class, "mPhoneNumber", "");
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

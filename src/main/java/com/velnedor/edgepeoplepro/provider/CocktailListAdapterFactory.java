@@ -201,6 +201,8 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		if (mFriendList == null)
 			updateFriendList();
 		mUpdateContactAsyncTask = null;
+		// The task copies the list as loaded now; only a reload after this point makes it stale.
+		mIsFriendListUpdated = false;
 		mUpdateContactAsyncTask = new UpdateContactAsyncTask(mFriendList);
 		if (Constants.ENABLE_DEBUGGING)
 			Log.d(TAG, "UpdateContactAsyncTask EXECUTE: "

@@ -163,7 +163,13 @@ public class SlookCocktailManager {
         factory.onDataSetChanged();
         int count = factory.getCount();
         for (int i = 0; i < count; i++) {
-            rows.add(factory.getViewAt(i));
+            RemoteViews row = factory.getViewAt(i);
+            if (row != null) {
+                // As the framework's RemoteViewsService adapter does: marks the row as a list item,
+                // so its fill-in intents respond to clicks when the host applies it in its list.
+                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+            }
+            rows.add(row);
         }
         return rows;
     }
