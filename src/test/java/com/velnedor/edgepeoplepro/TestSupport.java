@@ -1,5 +1,8 @@
 package com.velnedor.edgepeoplepro;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.velnedor.edgepeoplepro.cache.ImageCache;
 import com.velnedor.edgepeoplepro.database.DatabaseHandler;
 import com.velnedor.edgepeoplepro.firebase.AppConfigs;
 import com.velnedor.edgepeoplepro.firebase.AppConfigsTrial;
@@ -7,6 +10,7 @@ import com.velnedor.edgepeoplepro.mobileads.ControllerInterstitialAd;
 import com.velnedor.edgepeoplepro.mobileads.ControllerVideoInterstitialAd;
 import com.velnedor.edgepeoplepro.mobileads.MobileAdsUtil;
 import com.velnedor.edgepeoplepro.model.FriendData;
+import com.velnedor.edgepeoplepro.provider.CocktailListAdapterProvider;
 
 import java.lang.reflect.Field;
 
@@ -30,6 +34,9 @@ public final class TestSupport {
         }
         setStatic(ControllerInterstitialAd.class, "mInstance", null);
         setStatic(ControllerVideoInterstitialAd.class, "mInstance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        ImageCache.getInstance(new ImageCache.ImageCacheParams(null, "com.velnedor.edgepeoplefreetrial.CACHE_NAME_FACTORY")).close();
+        setStatic(CocktailListAdapterProvider.class, "mPhoneNumber", "");
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {
