@@ -27,9 +27,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velnedor.edgepeoplepro.Constants;
 import com.velnedor.edgepeoplepro.R;
+import com.velnedor.edgepeoplepro.FakeContactsProvider;
 import com.velnedor.edgepeoplepro.TestSupport;
 import com.velnedor.edgepeoplepro.controller.Controller;
-import com.velnedor.edgepeoplepro.fragment.TestContactsProvider;
 import com.velnedor.edgepeoplepro.utils.BitmapUtils;
 
 import org.junit.Before;
@@ -133,7 +133,7 @@ public class ActivityNewFriendTest {
 
     @Test
     public void addFromThePanelAsksPermissionAndPicksTheContactFirst() {
-        TestContactsProvider.register();
+        Uri carol = FakeContactsProvider.registerCarol();
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         Intent add = new Intent(app, ActivityNewFriend.class).putExtra("STRING_MODE", 1031).putExtra("pickcontact", true);
         ActivityNewFriend activity = Robolectric.buildActivity(ActivityNewFriend.class, add).setup().get();
@@ -144,7 +144,7 @@ public class ActivityNewFriendTest {
 
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestContactsProvider.CONTACT_URI));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(carol));
         assertEquals("Carol", ((TextView) activity.findViewById(R.id.txt_name_new_friend)).getText().toString());
         assertEquals(5, ((LinearLayout) activity.findViewById(R.id.layout_actions_new_friend)).getChildCount());
     }

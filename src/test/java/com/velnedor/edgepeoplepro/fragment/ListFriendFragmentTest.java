@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.velnedor.edgepeoplepro.R;
+import com.velnedor.edgepeoplepro.FakeContactsProvider;
 import com.velnedor.edgepeoplepro.TestSupport;
 import com.velnedor.edgepeoplepro.activity.ActivityNewFriend;
 import com.velnedor.edgepeoplepro.activity.MainActivity;
@@ -64,7 +66,7 @@ public class ListFriendFragmentTest {
 
     @Test
     public void addFromContactsAsksPermissionPicksAndListsTheFriend() {
-        TestContactsProvider.register();
+        Uri carol = FakeContactsProvider.registerCarol();
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity main = launch();
         main.findViewById(R.id.fab_add_contact).performClick();
@@ -75,7 +77,7 @@ public class ListFriendFragmentTest {
 
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestContactsProvider.CONTACT_URI));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(carol));
         IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1031, add.intent.getIntExtra("STRING_MODE", 0));
 

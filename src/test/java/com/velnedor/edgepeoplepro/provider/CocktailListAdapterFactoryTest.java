@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velnedor.edgepeoplepro.R;
+import com.velnedor.edgepeoplepro.FakeContactsProvider;
 import com.velnedor.edgepeoplepro.TestSupport;
 import com.velnedor.edgepeoplepro.controller.Controller;
 import com.velnedor.edgepeoplepro.database.DatabaseHandler;

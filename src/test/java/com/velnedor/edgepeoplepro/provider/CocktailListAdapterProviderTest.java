@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.velnedor.edgepeoplepro.R;
+import com.velnedor.edgepeoplepro.FakeContactsProvider;
 import com.velnedor.edgepeoplepro.TestSupport;
 import com.velnedor.edgepeoplepro.activity.ActivityNewFriend;
 import com.velnedor.edgepeoplepro.activity.PermissionActivity;

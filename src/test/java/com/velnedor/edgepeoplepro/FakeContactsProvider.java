@@ -1,4 +1,4 @@
-package com.velnedor.edgepeoplepro.provider;
+package com.velnedor.edgepeoplepro;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,12 +20,28 @@ import java.util.Map;
 public class FakeContactsProvider extends ContentProvider {
     private final Map<String, List<Map<String, Object>>> mTables = new HashMap<>();
 
-    static FakeContactsProvider register(String authority) {
+    public static FakeContactsProvider register(String authority) {
         return Robolectric.buildContentProvider(FakeContactsProvider.class).create(authority).get();
     }
 
+    /**
+     * The contacts provider holding one contact (id 7, raw contact 70): Carol, with a phone number,
+     * an email address and a WhatsApp chat row. Returns the contact's URI, as a picker gives it.
+     */
+    public static Uri registerCarol() {
+        register("com.android.contacts")
+                .add("contacts", "_id", "7", "display_name", "Carol", "has_phone_number", "1")
+                .add("contacts/7", "_id", "7", "display_name", "Carol", "has_phone_number", "1")
+                .add("raw_contacts", "_id", 70)
+                .add("data/phones", "data1", "555-0107", "is_super_primary", 1, "data2", 2)
+                .add("data/emails", "data1", "carol@example.com", "is_super_primary", 1, "data2", 1)
+                .add("raw_contacts/70/entity", "data_id", 701, "mimetype", "vnd.android.cursor.item/vnd.com.whatsapp.profile",
+                        "data1", "15550107@s.whatsapp.net", "display_name", "Carol");
+        return Uri.parse("content://com.android.contacts/contacts/7");
+    }
+
     /** Adds a row to a path, e.g. add("data/phones", "data1", "555", "is_super_primary", 1). */
-    FakeContactsProvider add(String path, Object... columnsAndValues) {
+    public FakeContactsProvider add(String path, Object... columnsAndValues) {
         Map<String, Object> row = new HashMap<>();
         for (int i = 0; i < columnsAndValues.length; i += 2) {
             row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
