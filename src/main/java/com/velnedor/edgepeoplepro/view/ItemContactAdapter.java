@@ -101,6 +101,8 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
                 if (actionIcon > 0) {
                     holder.imgAction.setVisibility(View.VISIBLE);
                     holder.imgAction.setImageResource(actionIcon);
+                } else {
+                    holder.imgAction.setVisibility(View.GONE);
                 }
             } else {
                 holder.imgAction.setVisibility(View.GONE);

@@ -112,6 +112,16 @@ public class ListFriendFragmentTest {
         assertEquals(FriendData.ACTION_PHONE, db.getFriend("1").getDefaultAction());
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.img_action).getVisibility());
 
+        // Contact details alone: its default action has no icon, so the shown row drops Call's.
+        screen = openEdit(main, 0);
+        LinearLayout actions = screen.findViewById(R.id.layout_actions_new_friend);
+        ((CheckBox) actions.getChildAt(0)).setChecked(false);
+        ((CheckBox) actions.getChildAt(2)).setChecked(true);
+        screen.findViewById(R.id.btn_save_new_friend).performClick();
+        returnResult(main, screen);
+        assertEquals(FriendData.ACTION_OPEN_INFO, db.getFriend("1").getDefaultAction());
+        assertEquals(View.GONE, list(main).getChildAt(0).findViewById(R.id.img_action).getVisibility());
+
         screen = openEdit(main, 0);
         screen.findViewById(R.id.btn_delete_new_friend).performClick();
         returnResult(main, screen);
