@@ -114,7 +114,8 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         // A new SeekBar is created on every bind, so earlier listeners and progress on an old bar
         // are discarded.
         mSeekBar = new SeekBar(mContext);
-        mSeekBar.setMax(mMaxValue);
+        // Progress counts from the minimum, so the bar spans the range of values.
+        mSeekBar.setMax(mMaxValue - mMinValue);
         mSeekBar.incrementProgressBy(INCREMENT_PROGRESS);
         mSeekBar.setOnSeekBarChangeListener(this);
 
@@ -213,9 +214,7 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         if(mSeekbarValue == null)
             return;
 
-        // Progress is set to the raw value, not value minus minimum as in the veto paths, so the
-        // two agree only when the minimum is 0.
-        mSeekBar.setProgress(mCurrentValue);
+        mSeekBar.setProgress(mCurrentValue - mMinValue);
 
         String output = mCurrentValue + "";
         mSeekbarValue.setText(output);

@@ -90,8 +90,7 @@ public class CustomizeSeekBarPreference extends SeekBarPreference implements See
             return;
         }
 
-        // Raw value as progress; this matches the minimum-relative value used on veto only when
-        // the minimum is 0.
+        // Progress is the value itself, as the bar's minimum is set in onBindViewHolder.
         mSeekBar.setProgress(mCurrentValue);
         String output = mCurrentValue + "";
         mSeekbarValue.setText(output);
@@ -106,7 +105,7 @@ public class CustomizeSeekBarPreference extends SeekBarPreference implements See
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int newValue = progress + mMinValue;
+        int newValue = progress;
 
         if(newValue > mMaxValue)
             newValue = mMaxValue;
@@ -116,7 +115,7 @@ public class CustomizeSeekBarPreference extends SeekBarPreference implements See
         newValue = (newValue/INCREMENT_PROGRESS) * INCREMENT_PROGRESS;
 
         // change rejected, revert to the previous value
-        if(!callChangeListener(newValue)){ seekBar.setProgress(mCurrentValue - mMinValue); return; }
+        if(!callChangeListener(newValue)){ seekBar.setProgress(mCurrentValue); return; }
 
         // change accepted, store it
         mCurrentValue = newValue;

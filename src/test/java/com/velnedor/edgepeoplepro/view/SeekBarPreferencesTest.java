@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -92,5 +93,32 @@ public class SeekBarPreferencesTest {
         idle();
         assertEquals(50, prefs().getInt("key_customize", -1));
         assertEquals("50", value.getText().toString());
+    }
+
+    @Test
+    public void seekBarPreferencesWithAMinimumKeepTheirValueWhenShownAndStoreTheMovedOne() {
+        AppCompatActivity activity = show(new CustomSeekBarPreference(RuntimeEnvironment.getApplication(),
+                20, 180, 75, "key_custom", "Size", "Item size"));
+        assertEquals(70, prefs().getInt("key_custom", -1));
+        assertEquals("70", ((TextView) activity.findViewById(R.id.txtSeekbarValue)).getText().toString());
+        SeekBar seekBar = (SeekBar) ((ViewGroup) activity.findViewById(R.id.seekBarPrefBarContainer)).getChildAt(1);
+        seekBar.setProgress(100);
+        idle();
+        assertEquals(120, prefs().getInt("key_custom", -1));
+        // The end of the bar is the maximum, and the thumb stays there.
+        seekBar.setProgress(seekBar.getMax());
+        idle();
+        assertEquals(200, prefs().getInt("key_custom", -1));
+        assertEquals(seekBar.getMax(), seekBar.getProgress());
+
+        activity = show(new CustomizeSeekBarPreference(RuntimeEnvironment.getApplication(),
+                30, 120, 64, "key_customize"));
+        assertEquals(60, prefs().getInt("key_customize", -1));
+        assertEquals("60", ((TextView) activity.findViewById(R.id.seekbar_value)).getText().toString());
+        seekBar = activity.findViewById(R.id.seekbar);
+        seekBar.setProgress(97);
+        idle();
+        assertEquals(90, prefs().getInt("key_customize", -1));
+        assertEquals(90, seekBar.getProgress());
     }
 }
