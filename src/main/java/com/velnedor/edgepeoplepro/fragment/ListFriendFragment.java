@@ -427,6 +427,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                             id = information.substring(1, information.length());
                             mFriendList.get(position).setMessenger_id_conversation(id);
                             int ret = mDatabaseHandler.updateFriend(mFriendList.get(position));
+                            AppPreferences.setUpdateContactPanel(getContext(), true);
                             Log.d(TAG, "handleOnFriendClick() lastStatus: " + status + ", lastCopiedId: " + id + ", ret: " + ret);
                             String text = "\"" + id + "\" has added to \"" + mFriendList.get(position).getName() + "\" successfully.";
                             Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();

@@ -789,8 +789,8 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		int actionType = contactData.getDefaultAction();
 
 		// A cached view already carries its visibility, click intents, avatar and name. Only
-		// padding and text color are applied again, so preference changes to those still show on
-		// cached rows.
+		// padding and text color are applied again; other changes are flagged by the app, and a
+		// flagged reload drops the cached rows (onDataSetChanged).
 		if (hasCache) {
 			// container layout
 			contentView.setViewPadding(container_id[type], 0, 0, 0,
@@ -868,9 +868,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 							R.drawable.ic_default_avatar);
 				}
 			}
-			// When names are hidden, the name is set only for the clicked item. Because only
-			// uncached views reach this code, a cached row keeps whatever name visibility it had
-			// when it was built.
+			// When names are hidden, the name is set only for the clicked item.
 			if (mAppPreferences.isShowNameinPanel()) {
 				contentView.setViewVisibility(name_id[type], View.VISIBLE);
 				String contactName = CommonUtils.getContactName(mContext, contactData);
@@ -942,6 +940,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			Log.d(TAG, " onDataSetChanged() menuType: " + menuType);
 		switch (menuType) {
 		case 1:
+			// A flagged change drops the cached rows, so every row is built again.
+			if (AppPreferences.isUpdateContactPanel(mContext) && mHashmap_Contact != null) {
+				mHashmap_Contact.clear();
+			}
 			updateFriendList();
 			break;
 		case 2:
@@ -1695,6 +1697,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 						// update item in database
 						DatabaseHandler.getInstance(mContext)
 								.updateFriend(contactData);
+						AppPreferences.setUpdateContactPanel(mContext, true);
 					}
 				}
 			}

@@ -182,6 +182,7 @@ public class ListFriendFragmentTest {
 
         assertEquals("bob.smith", db.getFriend("2").getMessenger_id_conversation());
         assertNull(db.getFriend("1").getMessenger_id_conversation());
+        assertTrue(AppPreferences.isUpdateContactPanel(app));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 

@@ -12,21 +12,27 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velnedor.edgepeoplepro.R;
 import com.velnedor.edgepeoplepro.FakeContactsProvider;
 import com.velnedor.edgepeoplepro.TestSupport;
+import com.velnedor.edgepeoplepro.activity.ActivityNewFriend;
+import com.velnedor.edgepeoplepro.activity.MainActivity;
 import com.velnedor.edgepeoplepro.controller.Controller;
 import com.velnedor.edgepeoplepro.database.DatabaseHandler;
+import com.velnedor.edgepeoplepro.fragment.UserSettingFragment;
 import com.velnedor.edgepeoplepro.model.FriendData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -113,6 +119,53 @@ public class CocktailListAdapterFactoryTest {
         assertEquals("555-0777", ann.getPhoneNumber());
         assertEquals("71", ann.getWhatsapp_id_conversation());
         assertTrue(ann.getActionState(FriendData.ACTION_WHATSAPP_CONVERSATION));
+    }
+
+    @Test
+    public void flaggedChangesReachThePanelWhenItIsShownAgain() {
+        mDb.addFriend(TestSupport.friend("7", "Ann", "555-0001", 0));
+        FakeContactsProvider contacts = FakeContactsProvider.register("com.android.contacts")
+                .add("contacts", "_id", "7", "display_name", "Ann", "has_phone_number", "1")
+                .add("raw_contacts", "_id", 70)
+                .add("data/phones", "data1", "555-0001", "is_super_primary", 1, "data2", 2);
+        mPanel.add();
+        assertTrue(Panel.shown(mPanel.list().getChildAt(0), R.id.txt_contact_name_left));
+
+        // Settings: names off.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        Panel.idle();
+        UserSettingFragment settings = (UserSettingFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.main_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findPreference(mPanel.app.getString(R.string.key_sw_preference_show_name)).performClick();
+        showAgain();
+        assertFalse(Panel.shown(mPanel.list().getChildAt(0), R.id.txt_contact_name_left));
+
+        // Edit screen: Message off leaves Call, which a tap then runs at once.
+        Intent edit = new Intent(mPanel.app, ActivityNewFriend.class).putExtra("STRING_MODE", 1032)
+                .putExtra("STRING_CONTACT", mDb.getFriend("7"));
+        ActivityNewFriend screen = Robolectric.buildActivity(ActivityNewFriend.class, edit).setup().get();
+        ((CheckBox) ((LinearLayout) screen.findViewById(R.id.layout_actions_new_friend)).getChildAt(1)).setChecked(false);
+        screen.findViewById(R.id.btn_save_new_friend).performClick();
+        showAgain();
+        mPanel.tapRow(0, R.id.layout_container_default_contact_left);
+        assertEquals("tel:555-0001", mPanel.started().getDataString());
+
+        // Background refresh: the contact gained a Telegram chat, so the tap shows both actions.
+        contacts.add("raw_contacts/70/entity", "data_id", 72, "mimetype",
+                "vnd.android.cursor.item/vnd.org.telegram.messenger.android.profile", "data1", "tg-ann", "display_name", "Ann");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        showAgain();
+        assertTrue(mDb.getFriend("7").getActionState(FriendData.ACTION_TELEGRAM_CONVERSATION));
+        showAgain();
+        mPanel.tapRow(0, R.id.imgv_contact_icon_left);
+        assertTrue(Panel.shown(mPanel.apply(mPanel.help()), R.id.btn_telegram_conversation_help_view));
+    }
+
+    private void showAgain() {
+        mPanel.setVisible(false);
+        mPanel.setVisible(true);
     }
 
     @Test
