@@ -440,6 +440,9 @@ public class ListFriendFragment extends Fragment implements Observer {
     }
 
     private void showSnackbar(final String text, final String action) {
+        // Each snackbar acts on the friend removed when it was shown, even once a later remove
+        // has replaced it and taken over mRemovedItem.
+        final FriendData removedItem = mRemovedItem;
         Snackbar.Callback callback = new Snackbar.Callback() {
             @Override
             public void onShown(Snackbar sb) {
@@ -455,26 +458,25 @@ public class ListFriendFragment extends Fragment implements Observer {
                 if (mAddContactFBA != null) {
                     mAddContactFBA.animate().translationY(0);
                 }
-                if (mRemovedItem != null) {
-                    // Cached bitmaps are deleted only once the undo snackbar has gone.
-                    // undoRemovedItem clears mRemovedItem before that happens, so an undone item
-                    // keeps its images. The same callback also runs for the clipboard snackbar,
-                    // and it removes images there too if a delete is still pending.
-                    String key = Controller.getKey(mRemovedItem.getId(), 200);
+                if (removedItem != null && event != DISMISS_EVENT_ACTION) {
+                    // Cached bitmaps are deleted only once the snackbar has gone. An undone item
+                    // keeps its images: the UNDO tap dismisses with DISMISS_EVENT_ACTION.
+                    String key = Controller.getKey(removedItem.getId(), 200);
                     boolean isDelete = BitmapUtils.deleteBitmapInLocal(mContext, key);
                     if(Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "Snackbar onDismissed key 1: " + key + ", isDelete: " + isDelete);
                     }
 
-                    key = Controller.getKey(mRemovedItem.getId(), 128);
+                    key = Controller.getKey(removedItem.getId(), 128);
                     isDelete = BitmapUtils.deleteBitmapInLocal(mContext, key);
                     if(Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "Snackbar onDismissed key 2: " + key + ", isDelete: " + isDelete);
                     }
 
-                    // Clearing this keeps a later dismissal, such as the clipboard snackbar, from
-                    // deleting the same images again.
-                    mRemovedItem = null;
+                    // A later removal's pending undo stays; this one can no longer be undone.
+                    if (mRemovedItem == removedItem) {
+                        mRemovedItem = null;
+                    }
                 } else {
                     Log.e(TAG, "Snackbar onDismissed the deleted object is null.");
                 }
@@ -528,8 +530,7 @@ public class ListFriendFragment extends Fragment implements Observer {
             mDatabaseHandler.updateFriend(mFriendList.get(i));
         }
         sendBroadcast(mContext, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_CHANGE_LIST_SIZE", null);
-        // This must stay null before the snackbar is dismissed, so that onDismissed skips the
-        // bitmap deletion for the restored item.
+        // The item is back, so nothing is left to undo.
         mRemovedItem = null;
     }
 

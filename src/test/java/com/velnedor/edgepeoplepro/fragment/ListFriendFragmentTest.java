@@ -138,19 +138,33 @@ public class ListFriendFragmentTest {
     public void swipeRemovesAndDropsTheCachedAvatarWhenNotUndone() {
         db.addFriend(TestSupport.friend("1", "Ann", "555-0001", 0));
         db.addFriend(TestSupport.friend("2", "Bob", "555-0002", 1));
+        db.addFriend(TestSupport.friend("3", "Cy", "555-0003", 2));
+        db.addFriend(TestSupport.friend("4", "Dee", "555-0004", 3));
         MainActivity main = launch();
         String key = Controller.getKey("2", 200);
         assertTrue(BitmapUtils.isFileExisted(app, key));
 
         list(main).removeItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("[Ann]", names());
+        assertEquals("[Ann, Cy, Dee]", names());
         assertTrue(AppPreferences.isUpdateContactPanel(app));
         assertTrue(BitmapUtils.isFileExisted(app, key));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(BitmapUtils.isFileExisted(app, key));
-        assertEquals("[Ann]", names());
+        assertEquals("[Ann, Cy, Dee]", names());
+
+        // Two removes within the snackbar's time: UNDO brings back the second, the first goes.
+        list(main).removeItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list(main).removeItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("[Cy, Dee]", names());
+        assertEquals("Cy", rowName(main, 0));
+        assertFalse(BitmapUtils.isFileExisted(app, Controller.getKey("1", 200)));
+        assertTrue(BitmapUtils.isFileExisted(app, Controller.getKey("3", 200)));
     }
 
     @Test
