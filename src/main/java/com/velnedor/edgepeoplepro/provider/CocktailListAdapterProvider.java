@@ -889,13 +889,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
                     sendBroadcast(context, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_CHANGE_MENU_TYPE");
                     // The content view is only reloaded when a contact update was flagged. The
-                    // flag is cleared here so the reload happens once.
+                    // factory clears the flag once that reload has rebuilt its cached rows.
                     boolean isUpdateContactPanel = AppPreferences.isUpdateContactPanel(context);
                     if(Constants.ENABLE_DEBUGGING) {
                         Log.i(TAG, "onReceive change type to contact panel: " + isUpdateContactPanel);
                     }
                     if(isUpdateContactPanel) {
-                        AppPreferences.setUpdateContactPanel(context, false);
                         updateState |= UPDATE_CONTENT_VIEW | UPDATE_HELP_VIEW;
 
                     }else {
@@ -1296,8 +1295,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                         + ", numberMissedCallLog: " + mNumMissedCallLog );
             }
                 // onUpdate pushes to the manager's registered ids, and the array passed here only
-                // supplies its first element to the content view builder.
-                int[] ids = new int[cocktailId];
+                // supplies this panel's id to the content view builder.
+                int[] ids = {cocktailId};
                 onUpdate(context, SlookCocktailManager.getInstance(context), ids);
                 switch (menuType) {
                     // The call log list is always reloaded on show. The contact list is only
@@ -1337,11 +1336,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             // avoiding needless updates on each hide.
             if(position != -1 && AppPreferences.getHelpViewMenuType(context) == 1) {
                 CocktailListAdapterProvider.notifyCocktailViewDataChanged(context, cocktailId);
-                int[] ids = new int[cocktailId];
+                int[] ids = {cocktailId};
                 onUpdate(context, SlookCocktailManager.getInstance(context), ids);
             }
             if(callLog != null && AppPreferences.getHelpViewMenuType(context) == 2) {
-                int[] ids = new int[cocktailId];
+                int[] ids = {cocktailId};
                 onUpdate(context, SlookCocktailManager.getInstance(context), ids);
             }
             // Background loaders are only told about the hide while one of them is running.

@@ -24,6 +24,7 @@ import com.velnedor.edgepeoplepro.TestSupport;
 import com.velnedor.edgepeoplepro.activity.ActivityNewFriend;
 import com.velnedor.edgepeoplepro.activity.MainActivity;
 import com.velnedor.edgepeoplepro.controller.Controller;
+import com.velnedor.edgepeoplepro.database.AppPreferences;
 import com.velnedor.edgepeoplepro.database.DatabaseHandler;
 import com.velnedor.edgepeoplepro.fragment.UserSettingFragment;
 import com.velnedor.edgepeoplepro.model.FriendData;
@@ -161,6 +162,25 @@ public class CocktailListAdapterFactoryTest {
         showAgain();
         mPanel.tapRow(0, R.id.imgv_contact_icon_left);
         assertTrue(Panel.shown(mPanel.apply(mPanel.help()), R.id.btn_telegram_conversation_help_view));
+    }
+
+    @Test
+    public void aFlaggedChangeReachesThePanelThroughTheFavouritesMenu() {
+        FriendData ann = TestSupport.friend("7", "Ann", "555-0001", 0);
+        mDb.addFriend(ann);
+        mPanel.add();
+        assertTrue(Panel.shown(mPanel.list().getChildAt(0), R.id.imgv_contact_icon_left));
+        mPanel.tap(mPanel.help(), R.id.btn_show_messages);
+
+        // As the edit screen saves it: Message off leaves Call, the default action, and flags the panel.
+        mPanel.setVisible(false);
+        ann.setActionState(FriendData.ACTION_MESSAGES, false);
+        mDb.updateFriend(ann);
+        AppPreferences.setUpdateContactPanel(mPanel.app, true);
+        mPanel.setVisible(true);
+        mPanel.tap(mPanel.help(), R.id.btn_show_favorite_contacts);
+        mPanel.tapRow(0, R.id.layout_container_default_contact_left);
+        assertEquals("tel:555-0001", mPanel.started().getDataString());
     }
 
     private void showAgain() {
