@@ -461,8 +461,8 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 					View.GONE);
 			return contentView;
 		}
-		// A cached call-log view keeps its layout, text and click intent. Only colors and the date
-		// visibility are refreshed here.
+		// A cached call-log view keeps its layout, text and click intent. Only colors, the date
+		// header and the divider, which depend on the neighbours and the day, are refreshed here.
 		if (contentView != null) {
 			// dont create RemoteViews object
 			if (position == mCallLogList.size()) {
@@ -499,11 +499,27 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 											model_callLog.getDate()));
 				}
 				if (isShowDate) {
+					// The neighbours or the day may have changed since the view was built, so the
+					// header is shown and labelled again as buildView_CallLog labels it below.
+					int dayDiff = DateUtils.getDayDiff(model_callLog.getDate());
+					String date = DateUtils.getDate(model_callLog.getDate());
+					if (position == 0 && dayDiff == 0) {
+						date = mContext.getString(R.string.call_logs_today_string);
+					} else if (dayDiff == 1) {
+						date = mContext.getString(R.string.call_logs_yesterday_string);
+					}
+					contentView.setViewVisibility(R.id.txt_call_log_date, View.VISIBLE);
 					contentView.setTextColor(R.id.txt_call_log_date, textColor);
+					contentView.setTextViewText(R.id.txt_call_log_date, date);
 				} else {
 					contentView.setViewVisibility(R.id.txt_call_log_date,
 							View.GONE);
 				}
+				// the divider hides, as below, when the next entry is on another day
+				boolean isNextSameDay = (position + 1) >= mCallLogList.size() || DateUtils
+						.isSameDay(model_callLog.getDate(), mCallLogList.get(position + 1).getDate());
+				contentView.setViewVisibility(R.id.txt_call_log_divider,
+						isNextSameDay ? View.VISIBLE : View.INVISIBLE);
 
 				contentView.setInt(R.id.txt_call_log_divider,
 						"setBackgroundColor", textColor);
@@ -1382,7 +1398,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				return;
 			}
 			// Both times come from uptimeMillis, so the interval is measured on the same clock
-			// that onPostExecute stores.
+			// that onPostExecute stores; a stored time ahead of it (a reboot since) counts as due.
 			long lastTime = AppPreferences.getLastTimeForUpdateCallLogPanel(mContext);
 			long currentTime = SystemClock.uptimeMillis();
 			long time = currentTime - lastTime;
@@ -1392,7 +1408,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			if (Constants.ENABLE_DEBUGGING)
 				Log.d(TAG, "RunnableUpdateCallLog isLoadMore: "
 						+ mIsLoadMoreCallLog + ", time: " + time);
-			if (mIsLoadMoreCallLog || time > TIME_FOR_UPDATE_CALL_LOG
+			if (mIsLoadMoreCallLog || time < 0 || time > TIME_FOR_UPDATE_CALL_LOG
 					|| mCallLogList == null) {
 				updateCallLog();
 			} else {
@@ -1403,8 +1419,9 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 	};
 
 	/**
-	 * Refreshes contact data from the system contacts at most once per 60 s. Within that window it
-	 * only reloads the list from the database, and only when no list is loaded yet.
+	 * Refreshes contact data from the system contacts at most once per 60 s of uptime; a stored
+	 * time ahead of the uptime (a reboot since) counts as due. Within that window it only reloads
+	 * the list from the database, and only when no list is loaded yet.
 	 */
 	private Runnable mRunnableUpdateContact = new Runnable() {
 		@Override
@@ -1415,7 +1432,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			if (Constants.ENABLE_DEBUGGING)
 				Log.d(TAG, "RunnableUpdateContact lastTime: " + lastTime
 						+ ", currentTime: " + currentTime + ", time: " + time);
-			if (time > TIME_FOR_UPDATE_CONTACT) {
+			if (time < 0 || time > TIME_FOR_UPDATE_CONTACT) {
 				updateContactData();
 			} else {
 				if (Constants.ENABLE_DEBUGGING)
@@ -1562,8 +1579,8 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			}
 			break;
 		case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_LOAD_MORE_CALL_LOG":
-			// The flag stays set until a call-log task's doInBackground clears it. It makes the
-			// next run append older entries instead of reloading from the start.
+			// The flag stays set until a call-log task's doInBackground takes it for a load-more
+			// run. It makes the next run append older entries instead of reloading from the start.
 			mIsLoadMoreCallLog = true;
 			if (mHandler != null && !mIsUpdateCallLogAsynTaskRunning) {
 				mHandler.removeCallbacks(mRunnableUpdateCallLog);
@@ -2058,6 +2075,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			}
 			int count = 0;
 			if (mIsLoadMoreCallLog && calllogList != null) {
+				mIsLoadMoreCallLog = false;
 				for (ModelCallLog callLog : calllogList) {
 					if (callLog == null) {
 						continue;
@@ -2112,7 +2130,6 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 					databaseHandler.addCallLogList(calllogList);
 				}
 			}
-			mIsLoadMoreCallLog = false;
 			return calllogList;
 		}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class CocktailListAdapterFactoryTest {
     @Test
     public void showingThePanelRefreshesFriendsFromThePhoneContacts() {
         mDb.addFriend(TestSupport.friend("7", "Ann", "555-0001", 0));
-        FakeContactsProvider.register("com.android.contacts")
+        FakeContactsProvider contacts = FakeContactsProvider.register("com.android.contacts")
                 .add("contacts", "_id", "7", "display_name", "Ann", "has_phone_number", "1")
                 .add("raw_contacts", "_id", 70)
                 .add("data/phones", "data1", "555-0777", "is_super_primary", 1, "data2", 2)
@@ -120,6 +121,13 @@ public class CocktailListAdapterFactoryTest {
         assertEquals("555-0777", ann.getPhoneNumber());
         assertEquals("71", ann.getWhatsapp_id_conversation());
         assertTrue(ann.getActionState(FriendData.ACTION_WHATSAPP_CONVERSATION));
+
+        // After a reboot the uptime stored by the last refresh is ahead of the clock: a refresh is due.
+        contacts.add("raw_contacts/70/entity", "data_id", 72, "mimetype",
+                "vnd.android.cursor.item/vnd.org.telegram.messenger.android.profile", "data1", "tg-ann", "display_name", "Ann");
+        AppPreferences.setLastTimeForUpdateContactPanel(mPanel.app, SystemClock.uptimeMillis() + 3600000);
+        mPanel.setVisible(true);
+        assertTrue(mDb.getFriend("7").getActionState(FriendData.ACTION_TELEGRAM_CONVERSATION));
     }
 
     @Test
