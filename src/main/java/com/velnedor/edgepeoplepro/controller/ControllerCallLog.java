@@ -16,6 +16,7 @@ import com.velnedor.edgepeoplepro.utils.DateUtils;
 import com.velnedor.edgepeoplepro.utils.PermissionUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ControllerCallLog {
     private static String TAG = "EdgePeople_ControllerCallLog";
@@ -359,6 +360,10 @@ public class ControllerCallLog {
             if (Constants.ENABLE_DEBUGGING)
                 Log.d(TAG, "getAllCalllog() offset: " + offset + ", limit: " + limit);
             if (isAndroidOLater()) {
+                // the first, empty cursor is closed before this query takes its place
+                if (cursor != null)
+                    cursor.close();
+                cursor = null;
                 Bundle queryArgs = new Bundle();
                 queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, limit);
                 queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offset);
@@ -396,10 +401,13 @@ public class ControllerCallLog {
 
         try {
             boolean next = false;
-            // On the bundle-based query the provider may apply the offset itself or return rows
-            // from the start, so this re-applies the offset by position. If the cursor has fewer
-            // rows than offset, moveToPosition returns false and the page comes back null.
-            if (mWay == NEW_WAY && offset > 0) {
+            // On the bundle-based query the provider may apply the offset itself (it then lists it
+            // in the cursor's honored args) or return rows from the start, so only then is the
+            // offset applied by position. If the cursor has fewer rows than offset, moveToPosition
+            // returns false and the page comes back null.
+            String[] honored = cursor.getExtras().getStringArray(ContentResolver.EXTRA_HONORED_ARGS);
+            if (mWay == NEW_WAY && offset > 0 && (honored == null
+                    || !Arrays.asList(honored).contains(ContentResolver.QUERY_ARG_OFFSET))) {
                 cursor.moveToFirst();
                 next = cursor.moveToPosition(offset);
             } else {
@@ -457,11 +465,10 @@ public class ControllerCallLog {
 
                 next = cursor.moveToNext();
                 // Counts rows read, whether or not they were merged, only for the bundle-based
-                // query. The check is i > limit, so up to limit + 1 rows are consumed before
-                // stopping.
+                // query, and stops once limit rows are consumed.
                 if (mWay == NEW_WAY) {
                     i++;
-                    if (i > limit)
+                    if (i >= limit)
                         break;
                 }
             }
