@@ -149,8 +149,10 @@ public class ControllerContact {
             if (cursor == null || cursor.getCount() == 0) {
                 String contactIdFromPhone = getContactId_fromPhoneNumberOrEmail(context, phoneNumber);
                 if (contactIdFromPhone != null && contactIdFromPhone.length() > 0) {
-                    // The first cursor is replaced here without being closed; only the cursor held
-                    // at the end is closed in finally.
+                    // The first, empty cursor is closed before it is replaced; the cursor held at
+                    // the end is closed in finally.
+                    if (cursor != null)
+                        cursor.close();
                     cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ?", new String[]{contactIdFromPhone}, null);
                 }
             }
@@ -181,9 +183,10 @@ public class ControllerContact {
 
 //  EMAIL
     public static String getEmailFromContact(Context context, String contactId, String currentSelectEmail, ArrayList<String> emailIdList, ArrayList<String> emailTypeList) {
-        // The email rows below are still queried with the original contactId, even when this check
-        // succeeded through the fallback lookup.
-        if (!isContactHasEmail(context, contactId, currentSelectEmail)) {
+        // The email rows below are queried for the resolved id, which differs from contactId when
+        // this check succeeded through the fallback lookup.
+        contactId = isContactHasEmail(context, contactId, currentSelectEmail);
+        if (contactId == null) {
             return null;
         }
         String cuurentEmail = currentSelectEmail;
@@ -228,12 +231,12 @@ public class ControllerContact {
     }
 
     /**
-     * True when the id matches a contact, or when the fallback lookup by the email argument finds
-     * one. It does not check that the contact has any email rows.
+     * The id of the contact the id matches, or of the one the fallback lookup by the email argument
+     * finds; null when neither does. It does not check that the contact has any email rows.
      */
-    private static boolean isContactHasEmail(Context context, String contactId, String email) {
+    private static String isContactHasEmail(Context context, String contactId, String email) {
         ContentResolver contentResolver = context.getContentResolver();
-        boolean isContactHasEmail = false;
+        String isContactHasEmail = null;
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ?", new String[]{contactId}, null);
@@ -242,12 +245,14 @@ public class ControllerContact {
                 // email address here normally finds nothing.
                 String contactIdFromPhone = getContactId_fromPhoneNumberOrEmail(context, email);
                 if (contactIdFromPhone != null && contactIdFromPhone.length() > 0) {
+                    if (cursor != null)
+                        cursor.close();
                     cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ?", new String[]{contactIdFromPhone}, null);
                 }
             }
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToNext()) {
-                    isContactHasEmail = true;
+                    isContactHasEmail = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 }
             }
         } catch (Exception e) {
