@@ -641,6 +641,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 .getColumnIndex(KEY_FRIEND_VIBER_ID_MESSAGE));
         String viber_id_voice_call = cursor.getString(cursor
                 .getColumnIndex(KEY_FRIEND_VIBER_ID_CALL));
+        String viber_id_video_call = cursor.getString(cursor
+                .getColumnIndex(KEY_FRIEND_VIBER_ID_OUT_CALL));
 
 
         String action_state = cursor.getString(cursor
@@ -715,6 +717,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         friend.setViber_id(viber_id);
         friend.setViber_id_voice_call(viber_id_voice_call);
         friend.setViber_id_conversation(viber_id_conversation);
+        friend.setViber_id_video_call(viber_id_video_call);
 
 
         friend.setTelegram_id(telegram_id);

@@ -622,12 +622,9 @@ public class FriendData implements Serializable {
         return viber_id_video_call;
     }
 
-    /**
-     * This setter only stores the value. ACTION_VIBER_VIDEO_CALL is shown only through a direct
-     * setActionState call once this field is non-null.
-     */
     public void setViber_id_video_call(String viber_id_video_call) {
         this.viber_id_video_call = viber_id_video_call;
+        setActionState(ACTION_VIBER_VIDEO_CALL, true);
     }
 
     public String getTelegram_id() {

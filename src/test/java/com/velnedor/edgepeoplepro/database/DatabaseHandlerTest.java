@@ -1,6 +1,7 @@
 package com.velnedor.edgepeoplepro.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,5 +37,18 @@ public class DatabaseHandlerTest {
         assertEquals("Ann", list.get(0).getName());
         assertEquals("Bob", list.get(1).getName());
         assertEquals(FriendData.ACTION_PHONE, list.get(0).getDefaultAction());
+    }
+
+    @Test
+    public void aViberVideoCallIdIsShownReadBackAndKeptByAnUpdate() {
+        DatabaseHandler db = DatabaseHandler.getInstance(RuntimeEnvironment.getApplication());
+        FriendData dan = TestSupport.friend("3", "Dan", "555-0003", 0);
+        dan.setViber_id_video_call("viber-3");
+        db.addFriend(dan);
+
+        db.updateFriend(db.getFriend("3"));
+        FriendData read = db.getFriend("3");
+        assertEquals("viber-3", read.getViber_id_video_call());
+        assertTrue(read.getActionState(FriendData.ACTION_VIBER_VIDEO_CALL));
     }
 }
