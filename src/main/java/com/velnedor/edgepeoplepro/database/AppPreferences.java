@@ -383,13 +383,13 @@ public class AppPreferences {
     }
 
     public static final String KEY_STRING_DATE_UPDATE_HELP = "com.velnedor.edgepeoplefreetrial.KEY_STRING_DATE_UPDATE_HELP";
-    public static int getDateUpdateHelp(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_STRING_DATE_UPDATE_HELP, 0);
+    public static int getDateUpdateHelp(Context context, String fileName) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_STRING_DATE_UPDATE_HELP + fileName, 0);
     }
 
-    public static void setDateUpdateHelp(Context context, int times) {
+    public static void setDateUpdateHelp(Context context, String fileName, int times) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putInt(KEY_STRING_DATE_UPDATE_HELP, times);
+        editor.putInt(KEY_STRING_DATE_UPDATE_HELP + fileName, times);
         editor.commit();
     }
 

@@ -28,9 +28,8 @@ public class FirebaseStorageController {
     private FirebaseStorageListener mListener;
     private Context mContext;
     /**
-     * Created once per controller. An AsyncTask can only be executed once, so a second loadFile on
-     * the same controller would throw when execute() runs again after the first check has
-     * finished.
+     * An AsyncTask can only be executed once, so a finished check is replaced by a fresh task for
+     * the next loadFile on the same controller.
      */
     private AsyncTaskRunner mAsyncTask;
     /**
@@ -81,6 +80,7 @@ public class FirebaseStorageController {
                     }
                 }
             }
+            mAsyncTask = new AsyncTaskRunner();
             mIsAsyncTaskRunning = false;
         }
     }

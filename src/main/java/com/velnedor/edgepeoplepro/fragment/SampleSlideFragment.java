@@ -236,7 +236,7 @@ public class SampleSlideFragment extends Fragment {
             return;
         }
 
-        int versionHelpCurrent = AppPreferences.getDateUpdateHelp(mContext);
+        int versionHelpCurrent = AppPreferences.getDateUpdateHelp(mContext, fileName);
         int versionHelpFromServer = AppConfigs.getInstance().getDateUpdateHelp();
         if (Constants.ENABLE_DEBUGGING) {
             Log.d(TAG, "loadImage() savedDate: " + versionHelpCurrent + ", updateDate: " + versionHelpFromServer);
@@ -284,9 +284,9 @@ public class SampleSlideFragment extends Fragment {
                         // Nothing is saved when the server date is 0 or below, so the cache check
                         // stays as it was.
                         if (updateDate > 0) {
-                            // The date is shared by all help images. Saving it after one image
-                            // loads makes the others also read as current on their next load.
-                            AppPreferences.setDateUpdateHelp(mContext, updateDate);
+                            // The date is kept per image, so another image cached before the
+                            // date rose still reads as old and is downloaded again.
+                            AppPreferences.setDateUpdateHelp(mContext, fileName, updateDate);
                         }
                     } else {
                         showToast();
@@ -316,9 +316,9 @@ public class SampleSlideFragment extends Fragment {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            // getContext() returns null once the fragment is detached, so the toast can be shown
-            // after the slide has gone.
-            Toast.makeText(getContext(), mContext.getString(R.string.check_network_connection), Toast.LENGTH_LONG).show();
+            // The context kept from onCreate, as getContext() returns null once the fragment is
+            // detached and a failure can arrive after the slide has gone.
+            Toast.makeText(mContext, mContext.getString(R.string.check_network_connection), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.paolorotolo.appintro.AppIntro;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.storage.FirebaseStorage;
 import com.velnedor.edgepeoplepro.R;
 import com.velnedor.edgepeoplepro.TestSupport;
+import com.velnedor.edgepeoplepro.firebase.AppConfigs;
+import com.velnedor.edgepeoplepro.firebase.FirebaseStorageController;
 import com.velnedor.edgepeoplepro.utils.BitmapUtils;
 
 import org.junit.After;
@@ -34,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpGuidesTest {
@@ -54,6 +62,13 @@ public class HelpGuidesTest {
     @After
     public void tearDown() {
         System.clearProperty(FirebaseStorage.STORAGE_DIR_PROPERTY);
+        System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
+    }
+
+    private static void png(File file, int width) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private AppIntro open(Class<? extends AppIntro> type, Integer command) {
@@ -88,9 +103,7 @@ public class HelpGuidesTest {
     @Test
     public void slideImageComesFromStorageAndIsKeptLocallyAndAMissingOneShowsTheMessage() throws Exception {
         File bucket = storage.newFolder("sample-storage.example");
-        try (FileOutputStream out = new FileOutputStream(new File(bucket, "new_guide_1_add_ott_to_contact.png"))) {
-            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        png(new File(bucket, "new_guide_1_add_ott_to_contact.png"), 20);
 
         AppIntro intro = open(HelpAddOTT.class, null);
 
@@ -102,6 +115,51 @@ public class HelpGuidesTest {
         assertEquals(View.VISIBLE, intro.findViewById(R.id.progressbar_add_ott_to_contact_guide_2).getVisibility());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.check_network_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRiseInTheHelpDateRenewsEveryKeptSlideImage() throws Exception {
+        File config = storage.newFile("config.json");
+        Files.write(config.toPath(), "{\"date_update_help\": \"2\"}".getBytes());
+        System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, config.getPath());
+        AppConfigs.getInstance().setFirebaseRemoteConfig(FirebaseRemoteConfig.getInstance());
+        // images kept from before the date rose (5 px wide); storage holds the new ones (20 px)
+        File bucket = storage.newFolder("sample-storage.example");
+        for (int i = 1; i <= 3; i++) {
+            String name = "new_guide_" + i + "_add_ott_to_contact.png";
+            BitmapUtils.saveBitmap2Local(app, Bitmap.createBitmap(5, 10, Bitmap.Config.ARGB_8888), name);
+            png(new File(bucket, name), 20);
+        }
+
+        AppIntro intro = open(HelpAddOTT.class, null);
+        // the third slide is built once the second is shown, after the first two downloads
+        intro.getPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = intro.findViewById(R.id.imgv_add_ott_to_contact_guide_3);
+        assertEquals(20, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aFailedNetworkCheckShowsTheMessageAfterTheGuideIsLeftAndEachLoadChecksAgain() {
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(HelpAddOTT.class).setup().pause().stop().destroy();
+        int shown = ShadowToast.shownToastCount();
+
+        checks.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.check_network_connection), ShadowToast.getTextOfLatestToast());
+
+        // a second load on one controller, once its first check has finished
+        FirebaseStorageController controller = new FirebaseStorageController(app);
+        controller.loadFile("new_guide_1_add_ott_to_contact.png", false);
+        checks.get(checks.size() - 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        int started = checks.size();
+        controller.loadFile("new_guide_1_add_ott_to_contact.png", false);
+        assertEquals(started + 1, checks.size());
     }
 
     @Test
