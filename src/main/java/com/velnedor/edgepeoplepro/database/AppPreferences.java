@@ -74,16 +74,10 @@ public class AppPreferences {
         float deviceDensity = CommonUtils.getDensity(context);
         float savedDensity = AppPreferences.getDensity(context);
         // -1 marks a tick never stored; on that first call the tick is derived from key_dimension
-        // or, failing that, the resource padding.
+        // or, failing that, the resource padding. It is left in the saved density, as the read
+        // below rescales it.
         if (seekbar == -1) {
             int initSeekbar = preference.getInt(key_dimension, view_padding);
-            // A saved density of 0 means none was recorded, which skips rescaling and avoids
-            // dividing by zero.
-            if (savedDensity > 0 && savedDensity!=deviceDensity) {
-                // Example: 48 px saved at density 2.0 on a 3.0 device gives 48 / 2.0 * 3.0 = 72
-                // px.
-                initSeekbar = (int)(initSeekbar/savedDensity*deviceDensity);
-            }
             // Integer division drops the remainder, so a padding of 50 with an increment of 4
             // stores tick 12, which reads back as 48.
             seekbar = initSeekbar/incremental;
@@ -96,7 +90,9 @@ public class AppPreferences {
 
         int padding = seekbar * incremental;
         // Rescaling runs on every read, so the stored tick keeps its meaning in the saved density
-        // and is never rewritten for the new one.
+        // and is never rewritten for the new one. A saved density of 0 means none was recorded,
+        // which skips rescaling and avoids dividing by zero. Example: 48 px saved at density 2.0
+        // on a 3.0 device gives 48 / 2.0 * 3.0 = 72 px.
         if (savedDensity > 0 && savedDensity!=deviceDensity) {
             padding = (int)(padding/savedDensity*deviceDensity);
         }

@@ -1226,7 +1226,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.d(TAG, "printCallLogList() start");
         for (int i = 0; i< call_log_list.size(); i++) {
             if (call_log_list.get(i) != null) {
-                call_log_list.get(i).toString();
+                Log.d(TAG, "printCallLogList() " + i + ": id " + call_log_list.get(i).getId()
+                        + ", type " + call_log_list.get(i).getType() + ", count " + call_log_list.get(i).getCount());
             }
         }
         Log.d(TAG, "printCallLogList() end");

@@ -83,8 +83,9 @@ public class ListFriendFragment extends Fragment implements Observer {
         View view = inflater.inflate(R.layout.fragment_list_friend, container, false);
         mContext = getContext();
         mDatabaseHandler = DatabaseHandler.getInstance(mContext);
-        // The receiver is registered here and removed only in onDestroy, so it stays active while
-        // the view is destroyed and recreated.
+        // The receiver is registered here and removed in onDestroy; a view recreated from the back
+        // stack first drops the receiver of the earlier view.
+        unregisterBroadcast();
         registerBroadcast();
         initView(view);
         return view;
@@ -302,6 +303,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                                     startActivityForResult(intent, REQUEST_ADD_FRIEND);
                                 }
                             }
+                            c.close();
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "onActivityResult() exp: " + e.toString());

@@ -223,7 +223,7 @@ public class UserSettingFragment extends PreferenceFragmentCompat
         if (application != null) {
             // Shows the readable app name instead of the package name when the package could be
             // resolved.
-            label = (String) packageManager.getApplicationLabel(application);
+            label = packageManager.getApplicationLabel(application).toString();
         }
 
         // onResume can run before preferences are created, so the summary is set only once the

@@ -167,11 +167,11 @@ public class CommonUtils {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             // ACTION_SEND with a mailto: URI and the rfc822 type narrows the chooser toward mail
             // clients. Any failure, such as no handler, is logged and swallowed.
-            intent.setData(Uri.parse("mailto:"));
+            // Set together: setType alone would clear the mailto data.
+            intent.setDataAndType(Uri.parse("mailto:"), "message/rfc822");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ developerEmail });
             intent.putExtra(Intent.EXTRA_SUBJECT, contactUsTitle + context.getResources().getString(R.string.app_name));
-            intent.setType("message/rfc822");
             context.startActivity(intent);
         }
         catch (Exception exp) {

@@ -130,6 +130,11 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         mIncreaseValueBtn = (ImageView) holder.findViewById(R.id.imgvIncreaseValue);
         mDecreaseValueBtn.setOnClickListener(this);
         mIncreaseValueBtn.setOnClickListener(this);
+        // The buttons' touches feed the detector that flags a long press; false leaves the click
+        // to the button.
+        View.OnTouchListener touchListener = (v, event) -> mGestureDetector.onTouchEvent(event);
+        mDecreaseValueBtn.setOnTouchListener(touchListener);
+        mIncreaseValueBtn.setOnTouchListener(touchListener);
 
         mSummaryTxt.setText(mSummary);
 
@@ -181,7 +186,8 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         }
 
         // Clamps to the range, then floors to a step: with step 10, 57 becomes 50. A minimum that
-        // is not a multiple of 10 can be floored below the minimum.
+        // is not a multiple of 10 is floored below the minimum, so it goes up to the next step:
+        // with a minimum of 15, 15 becomes 20.
         if (mNewValue > mMaxValue) {
             mNewValue = mMaxValue;
         } else if (mNewValue < mMinValue) {
@@ -189,6 +195,7 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         }
 
         mNewValue = (mNewValue/INCREMENT_PROGRESS) * INCREMENT_PROGRESS;
+        if (mNewValue < mMinValue) mNewValue += INCREMENT_PROGRESS;
 
         // A vetoing listener leaves mCurrentValue unchanged and resets the bar.
         if (!callChangeListener(mNewValue)) {
@@ -259,6 +266,7 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         else
             newValue = mMinValue;
         newValue = (newValue/INCREMENT_PROGRESS) * INCREMENT_PROGRESS;
+        if (newValue < mMinValue) newValue += INCREMENT_PROGRESS;
 
         // change rejected, revert to the previous value
         if(!callChangeListener(newValue)){ seekBar.setProgress(mCurrentValue - mMinValue); return; }
