@@ -641,6 +641,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 .getColumnIndex(KEY_FRIEND_VIBER_ID_MESSAGE));
         String viber_id_voice_call = cursor.getString(cursor
                 .getColumnIndex(KEY_FRIEND_VIBER_ID_CALL));
+        String viber_id_video_call = cursor.getString(cursor
+                .getColumnIndex(KEY_FRIEND_VIBER_ID_OUT_CALL));
 
 
         String action_state = cursor.getString(cursor
@@ -715,6 +717,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         friend.setViber_id(viber_id);
         friend.setViber_id_voice_call(viber_id_voice_call);
         friend.setViber_id_conversation(viber_id_conversation);
+        friend.setViber_id_video_call(viber_id_video_call);
 
 
         friend.setTelegram_id(telegram_id);
@@ -1223,7 +1226,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Log.d(TAG, "printCallLogList() start");
         for (int i = 0; i< call_log_list.size(); i++) {
             if (call_log_list.get(i) != null) {
-                call_log_list.get(i).toString();
+                Log.d(TAG, "printCallLogList() " + i + ": id " + call_log_list.get(i).getId()
+                        + ", type " + call_log_list.get(i).getType() + ", count " + call_log_list.get(i).getCount());
             }
         }
         Log.d(TAG, "printCallLogList() end");
