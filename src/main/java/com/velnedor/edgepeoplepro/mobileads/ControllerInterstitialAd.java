@@ -56,6 +56,7 @@ public class ControllerInterstitialAd {
                             Log.d(TAG, "INTERSTITIAL_AD onAdFailedToLoad() errorCode: " + loadAdError);
                             adIsLoading = false;
                             mInterstitialAd = null;
+                            mActivity = null;
 
                             Controller.trackAppByFirebase(context, "count_interstitial_ad_failed_to_load", new Bundle());
 
@@ -99,9 +100,6 @@ public class ControllerInterstitialAd {
                 // Called when a click is recorded for an ad.
                 Log.d(TAG, "Ad was clicked.");
                 Controller.trackAppByFirebase(mActivity, "count_click_interstitial_ad", new Bundle());
-                if (mListener != null) {
-                    mListener.onFinish();
-                }
             }
 
             @Override
@@ -115,6 +113,7 @@ public class ControllerInterstitialAd {
                     mListener.onFinish();
                 }
                 mInterstitialAd = null;
+                mActivity = null;
             }
 
             @Override
@@ -128,6 +127,7 @@ public class ControllerInterstitialAd {
                     mListener.onFinish();
                 }
                 mInterstitialAd = null;
+                mActivity = null;
             }
 
             @Override

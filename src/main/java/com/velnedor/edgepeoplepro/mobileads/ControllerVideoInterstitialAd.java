@@ -68,6 +68,7 @@ public class ControllerVideoInterstitialAd {
                 Log.d(TAG, "INTERSTITIAL_AD onAdFailedToLoad() errorCode: " + loadAdError);
                 adIsLoading = false;
                 mVideoInterstitialAd = null;
+                mActivity = null;
 
                 Controller.trackAppByFirebase(context, "count_video_ad_failed_to_load", new Bundle());
 
@@ -120,6 +121,7 @@ public class ControllerVideoInterstitialAd {
                 // Cleared only after the listener runs, so a showAd() call made from onFinish()
                 // still sees the old ad and returns false.
                 mVideoInterstitialAd = null;
+                mActivity = null;
             }
 
             @Override
@@ -131,6 +133,7 @@ public class ControllerVideoInterstitialAd {
                     mListener.onFinish();
                 }
                 mVideoInterstitialAd = null;
+                mActivity = null;
             }
 
             @Override
@@ -148,10 +151,6 @@ public class ControllerVideoInterstitialAd {
             public void onAdClicked() {
                 Log.d(TAG, "Ad was clicked.");
                 Controller.trackAppByFirebase(mActivity, "count_click_interstitial_ad", new Bundle());
-
-                if (mListener != null) {
-                    mListener.onFinish();
-                }
             }
         });
     }
