@@ -541,6 +541,10 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
             // views after the activity is destroyed.
             mHandler.removeCallbacksAndMessages(null);
         }
+        // Closed (not recreated): a later self-ad request may open the screen again.
+        if (isFinishing()) {
+            MobileAdsUtil.mIsSelfAdActivityOpened = false;
+        }
         super.onDestroy();
     }
 

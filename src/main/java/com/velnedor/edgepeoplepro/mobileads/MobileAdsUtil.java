@@ -53,7 +53,8 @@ public class MobileAdsUtil {
     private static ControllerRewardAd.RewardAdListener mRewardAdListener;
 
     private static Handler mHandler;
-    private static boolean mIsSelfAdActivityOpened = false;
+    // Set while SelfAdActivity is open; the activity clears it when it closes.
+    public static boolean mIsSelfAdActivityOpened = false;
 
     public static boolean hasMobileAds() {
         return true;
@@ -463,8 +464,7 @@ public class MobileAdsUtil {
     }
 
     private static void openSelfAdActivity(Context context, ModelSelfAd selfAdInfo) {
-        // Once the activity has been opened, every later self-ad request returns early while this
-        // flag stays set.
+        // While the activity is open, every later self-ad request returns early.
         if (mIsSelfAdActivityOpened) {
             Log.d(TAG, "openSelfAdActivity() SelfAd ");
             return;
@@ -497,9 +497,9 @@ public class MobileAdsUtil {
                 @Override
                 public void onImageFileLoaded(Bitmap bitmap, boolean isSuccess) {
                     Log.d(TAG, "onImageFileLoaded() " + adInfo.getFileName() + ": " + isSuccess);
-                    // The callbacks open the ad only when no ad file was cached at decision time.
-                    // They fire for failed downloads as well, since isSuccess is not checked.
-                    if (!isAdFileNameExisted) {
+                    // The callbacks open the ad only when no ad file was cached at decision time
+                    // and the download succeeded.
+                    if (!isAdFileNameExisted && isSuccess) {
                         openSelfAdActivity(context, selfAdInfo);
                     }
                 }
@@ -507,7 +507,7 @@ public class MobileAdsUtil {
                 @Override
                 public void onVideoFileLoaded(boolean isSuccess) {
                     Log.d(TAG, "onVideoFileLoaded() " + adInfo.getFileName() + ": " + isSuccess);
-                    if (!isAdFileNameExisted) {
+                    if (!isAdFileNameExisted && isSuccess) {
                         openSelfAdActivity(context, selfAdInfo);
                     }
                 }

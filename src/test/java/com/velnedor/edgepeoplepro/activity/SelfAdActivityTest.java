@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -89,7 +90,8 @@ public class SelfAdActivityTest {
         assertNotNull(AppPreferencesTrial.readSharedReferenceObject_SelfAdInfo(app,
                 SelfAdActivity.KEY_STRING_SELF_AD_INFO, ModelSelfAd.class));
 
-        SelfAdActivity activity = Robolectric.buildActivity(SelfAdActivity.class, intent).setup().get();
+        ActivityController<SelfAdActivity> screen = Robolectric.buildActivity(SelfAdActivity.class, intent).setup();
+        SelfAdActivity activity = screen.get();
         ImageView image = activity.findViewById(R.id.imgv_image_ad);
         assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         ImageView icon = activity.findViewById(R.id.imgv_ad_app_icon);
@@ -101,6 +103,11 @@ public class SelfAdActivityTest {
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("id=com.example.sample"));
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
+
+        // once the screen has closed, a later request opens it again, now from the kept files
+        screen.pause().stop().destroy();
+        assertTrue(MobileAdsUtil.showSelfAd(app, false, false));
+        assertEquals(SelfAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
