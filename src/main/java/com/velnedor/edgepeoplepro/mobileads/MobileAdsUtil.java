@@ -150,30 +150,27 @@ public class MobileAdsUtil {
                 // reentrant call, sees the ad as in progress. It is lowered again if nothing was
                 // shown.
                 mIsAdmobShown = true;
-                // Each listener is created once and reused, so it keeps the activity from the
-                // first call that created it. Later fallbacks from onAdFailed therefore open the
-                // self-ad on that first activity.
-                if (null == mInterstitialAdListener) {
-                    mInterstitialAdListener = new ControllerInterstitialAd.InterstitialAdListener() {
-                        @Override
-                        public void onFinish() {
-                            Log.d(TAG, "InterstitialAdListener.onFinish() full-screen ad");
-                            mIsAdmobShown = false;
-                        }
+                // Each call makes its own listener, so a fallback from onAdFailed opens the
+                // self-ad on this call's activity.
+                mInterstitialAdListener = new ControllerInterstitialAd.InterstitialAdListener() {
+                    @Override
+                    public void onFinish() {
+                        Log.d(TAG, "InterstitialAdListener.onFinish() full-screen ad");
+                        mIsAdmobShown = false;
+                    }
 
-                        @Override
-                        public void onAdLoaded() {
-                            Log.d(TAG, "InterstitialAdListener.onAdLoaded() full-screen ad");
-                        }
+                    @Override
+                    public void onAdLoaded() {
+                        Log.d(TAG, "InterstitialAdListener.onAdLoaded() full-screen ad");
+                    }
 
-                        @Override
-                        public void onAdFailed() {
-                            Log.d(TAG, "InterstitialAdListener.onAdFailed() full-screen ad");
-                            showSelfAd(activity, false, false);
-                            mIsAdmobShown = false;
-                        }
-                    };
-                }
+                    @Override
+                    public void onAdFailed() {
+                        Log.d(TAG, "InterstitialAdListener.onAdFailed() full-screen ad");
+                        showSelfAd(activity, false, false);
+                        mIsAdmobShown = false;
+                    }
+                };
                 ControllerInterstitialAd.getInstance().setListener(mInterstitialAdListener);
                 boolean isShowed = ControllerInterstitialAd.getInstance().showAd(activity);
                 Log.d(TAG, "showAd() TYPE_AD_INTERSTITIAL: " + isShowed);
@@ -183,27 +180,25 @@ public class MobileAdsUtil {
                 break;
             case TYPE_AD_INTERSTITIAL_VIDEO:
                 mIsAdmobShown = true;
-                if (null == mVideoInterstitialAdListener) {
-                    mVideoInterstitialAdListener = new ControllerVideoInterstitialAd.VideoInterstitialAdListener() {
-                        @Override
-                        public void onFinish() {
-                            Log.d(TAG, "VideoInterstitialAdListener.onFinish() full-screen ad");
-                            mIsAdmobShown = false;
-                        }
+                mVideoInterstitialAdListener = new ControllerVideoInterstitialAd.VideoInterstitialAdListener() {
+                    @Override
+                    public void onFinish() {
+                        Log.d(TAG, "VideoInterstitialAdListener.onFinish() full-screen ad");
+                        mIsAdmobShown = false;
+                    }
 
-                        @Override
-                        public void onAdLoaded() {
-                            Log.d(TAG, "VideoInterstitialAdListener.onAdLoaded() full-screen ad");
-                        }
+                    @Override
+                    public void onAdLoaded() {
+                        Log.d(TAG, "VideoInterstitialAdListener.onAdLoaded() full-screen ad");
+                    }
 
-                        @Override
-                        public void onAdFailed() {
-                            Log.d(TAG, "VideoInterstitialAdListener.onAdFailed() full-screen ad");
-                            showSelfAd(activity, true, false);
-                            mIsAdmobShown = false;
-                        }
-                    };
-                }
+                    @Override
+                    public void onAdFailed() {
+                        Log.d(TAG, "VideoInterstitialAdListener.onAdFailed() full-screen ad");
+                        showSelfAd(activity, true, false);
+                        mIsAdmobShown = false;
+                    }
+                };
                 ControllerVideoInterstitialAd.getInstance().setListener(mVideoInterstitialAdListener);
                 isShowed = ControllerVideoInterstitialAd.getInstance().showAd(activity);
                 Log.d(TAG, "showAd() TYPE_AD_INTERSTITIAL_VIDEO: " + isShowed);
@@ -216,32 +211,30 @@ public class MobileAdsUtil {
                 // test always passes here.
                 if (activity instanceof Activity) {
                     mIsAdmobShown = true;
-                    if (mRewardAdListener == null) {
-                        mRewardAdListener = new ControllerRewardAd.RewardAdListener() {
-                            @Override
-                            public void onFinish() {
-                                Log.d(TAG, "InterstitialAdListener.onFinish() reward ad");
-                                mIsAdmobShown = false;
-                            }
+                    mRewardAdListener = new ControllerRewardAd.RewardAdListener() {
+                        @Override
+                        public void onFinish() {
+                            Log.d(TAG, "InterstitialAdListener.onFinish() reward ad");
+                            mIsAdmobShown = false;
+                        }
 
-                            @Override
-                            public void onAdLoaded() {
-                                Log.d(TAG, "InterstitialAdListener.onAdLoaded() reward ad");
-                            }
+                        @Override
+                        public void onAdLoaded() {
+                            Log.d(TAG, "InterstitialAdListener.onAdLoaded() reward ad");
+                        }
 
-                            @Override
-                            public void onAdFailed() {
-                                Log.d(TAG, "InterstitialAdListener.onAdFailed() reward ad");
-                                // The flag is cleared before the recursive call, or the duplicate
-                                // guard in showAd would reject the video fallback. needTrial is
-                                // false there, so the fallback cannot be turned back into a reward
-                                // ad.
-                                mIsAdmobShown = false;
-                                // show interstitial video ad if reward ad is failed
-                                showAd(activity, TYPE_AD_INTERSTITIAL_VIDEO, false);
-                            }
-                        };
-                    }
+                        @Override
+                        public void onAdFailed() {
+                            Log.d(TAG, "InterstitialAdListener.onAdFailed() reward ad");
+                            // The flag is cleared before the recursive call, or the duplicate
+                            // guard in showAd would reject the video fallback. needTrial is
+                            // false there, so the fallback cannot be turned back into a reward
+                            // ad.
+                            mIsAdmobShown = false;
+                            // show interstitial video ad if reward ad is failed
+                            showAd(activity, TYPE_AD_INTERSTITIAL_VIDEO, false);
+                        }
+                    };
                     // Unlike the interstitial controllers, the reward controller is a new instance
                     // on every call rather than a shared getInstance().
                     ControllerRewardAd controllerRewardAd = new ControllerRewardAd();
@@ -295,23 +288,24 @@ public class MobileAdsUtil {
                     adType = TYPE_AD_INTERSTITIAL_VIDEO;
                     break;
                 case 2:
-                    // Type 2 may open the self-ad as a side effect, yet the method still returns
-                    // TYPE_AD_INTERSTITIAL, so showAd goes on to show an interstitial as well.
-                    if (admobInfo.isSelfAdEnable) {
-                        showSelfAd(context, false, false);
+                    // Type 2 is the self-ad. When it opens, no other ad is shown; otherwise an
+                    // interstitial is shown instead.
+                    if (admobInfo.isSelfAdEnable && showSelfAd(context, false, false)) {
+                        adType = TYPE_AD_NONE;
                     }
                     break;
                 case 3:
                     Random random = new Random();
-                    // nextInt(3) yields 0, 1 or 2, the same values as TYPE_AD_INTERSTITIAL,
-                    // TYPE_AD_INTERSTITIAL_VIDEO and TYPE_AD_REWARD. A 2 is kept only when the
-                    // self-ad is enabled and actually opened; otherwise it becomes an
-                    // interstitial.
+                    // nextInt(3) yields 0 (interstitial), 1 (video) or 2 (self-ad). A 2 opens the
+                    // self-ad when it is enabled and then shows no other ad; otherwise it becomes
+                    // an interstitial.
                     int numberRandom = random.nextInt(3);
                     Log.d(TAG, "getAdTypeFromFirebase() TYPE_RANDOM: " + numberRandom);
                     if (numberRandom == TYPE_AD_REWARD) {
                         if (!admobInfo.isSelfAdEnable || !showSelfAd(context, false, false)) {
                             numberRandom = TYPE_AD_INTERSTITIAL;
+                        } else {
+                            numberRandom = TYPE_AD_NONE;
                         }
                     }
                     adType = numberRandom;

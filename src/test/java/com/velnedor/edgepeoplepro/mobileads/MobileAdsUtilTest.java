@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -83,8 +84,21 @@ public class MobileAdsUtilTest {
     }
 
     private boolean selfAdOpened() {
-        android.content.Intent started = shadowOf(app).getNextStartedActivity();
+        return isSelfAd(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static boolean isSelfAd(Intent started) {
         return started != null && SelfAdActivity.class.getName().equals(started.getComponent().getClassName());
+    }
+
+    /** An activity that keeps the last intent it starts, in place of starting it. */
+    public static class StartingActivity extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+        }
     }
 
     @Test
@@ -107,6 +121,43 @@ public class MobileAdsUtilTest {
         showAd(MobileAdsUtil.TYPE_AD_NONE);
         assertTrue(selfAdOpened());
         assertEquals(0, AppPreferencesTrial.getRemainDaysForUse(app));
+    }
+
+    @Test
+    public void aSelfAdThatOpensIsTheOnlyAdShown() throws Exception {
+        keptVideoSelfAd();
+        int days = AppPreferencesTrial.getRemainDaysForUse(app);
+
+        // type 2 (self-ad) with ads served: no interstitial as well, which would add its days
+        MobileAds.setTestAdServed(true);
+        admobInfo("{\"admobInfo\": {\"type\": 2, \"earnedDays_InterstitialAd\": 2}}");
+        showAd(MobileAdsUtil.TYPE_AD_NONE);
+        assertTrue(selfAdOpened());
+        assertEquals(days, AppPreferencesTrial.getRemainDaysForUse(app));
+
+        // type 3 (random) with no fill: the self-ad opens, drawn or as the fallback, and no
+        // reward ad is tried on top of it, whose failure would add the failed-reward days
+        MobileAds.setTestAdServed(false);
+        admobInfo("{\"admobInfo\": {\"type\": 3, \"earnedDays_FailedRewardAd\": 3}}");
+        for (int i = 0; i < 40; i++) {
+            MobileAdsUtil.mIsSelfAdActivityOpened = false;
+            showAd(MobileAdsUtil.TYPE_AD_NONE);
+            assertTrue(selfAdOpened());
+        }
+        assertEquals(days, AppPreferencesTrial.getRemainDaysForUse(app));
+    }
+
+    @Test
+    public void aRewardAdFailingOnALaterCallFallsBackOnThatCallsActivity() {
+        showAd(MobileAdsUtil.TYPE_AD_REWARD);
+        keptVideoSelfAd();
+        StartingActivity later = Robolectric.buildActivity(StartingActivity.class).setup().get();
+
+        // no fill: the reward ad and then its video fallback fail, and the self-ad opens
+        MobileAdsUtil.showAd(later, MobileAdsUtil.TYPE_AD_REWARD, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(isSelfAd(later.started));
     }
 
     @Test
