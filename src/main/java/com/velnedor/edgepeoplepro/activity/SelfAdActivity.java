@@ -178,8 +178,8 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        // The player is kept only while prepared, so volume changes reach the player currently
-        // playing. Sound starts muted because mIsSoundEnabled starts false.
+        // The player is kept from prepare on, so volume changes reach it, also when the play button
+        // replays the video. Sound starts muted because mIsSoundEnabled starts false.
         mAdVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -209,10 +209,6 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
                 trackFirebase("self_ad_video_complete");
 
                 handleVideoCompleted();
-
-                // Clearing the player after completion makes later sound toggles only change the
-                // icon, not a finished player.
-                mMediaPlayer = null;
 
                 if(mPlayVideoBtn != null) {
                     mPlayVideoBtn.setVisibility(View.VISIBLE);
@@ -300,7 +296,8 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
                 mVideoThumbnailView.setVisibility(View.VISIBLE);
                 mVideoThumbnailView.setImageBitmap(bmThumbnail);
             } else {
-                mVideoThumbnailView.setVisibility(View.GONE);
+                // Invisible, not gone: it keeps its height, which initVideoView gives the video.
+                mVideoThumbnailView.setVisibility(View.INVISIBLE);
             }
 
             mPlayVideoBtn.setVisibility(View.GONE);

@@ -110,23 +110,29 @@ public class SelfAdActivityTest {
         assertEquals(SelfAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void videoThatMustBeWatchedLocksCloseUntilItEndsThenGrantsTheRewardDays() {
+    /** Opens the screen on one kept video ad, with the given thumbnail or none. */
+    private SelfAdActivity videoAd(String thumbnail, boolean forceWatchFull) {
         ModelSelfAd.AdInfo video = new ModelSelfAd.AdInfo();
         video.setType(ModelSelfAd.AdInfo.TYPE_AD_VIDEO);
         video.setFileName("ad.mp4");
-        video.setThumbnailFileName("ad_thumb.png");
-        video.setForceWatchFull(true);
+        video.setThumbnailFileName(thumbnail);
+        video.setForceWatchFull(forceWatchFull);
         ModelSelfAd selfAd = new ModelSelfAd();
         selfAd.setEnable(true);
         selfAd.setTypeAd(1);
         selfAd.setAdInfoList(new ArrayList<>(Collections.singletonList(video)));
         BitmapUtils.saveFile2Local(app, new byte[]{1, 2, 3}, "ad.mp4");
-        BitmapUtils.saveBitmap2Local(app, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "ad_thumb.png");
-        AppPreferencesTrial.setRemainDaysForUse(app, 0);
-
+        if (thumbnail != null) {
+            BitmapUtils.saveBitmap2Local(app, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), thumbnail);
+        }
         Intent intent = new Intent(app, SelfAdActivity.class).putExtra(SelfAdActivity.KEY_STRING_SELF_AD_INFO, selfAd);
-        SelfAdActivity activity = Robolectric.buildActivity(SelfAdActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SelfAdActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videoThatMustBeWatchedLocksCloseUntilItEndsThenGrantsTheRewardDays() {
+        AppPreferencesTrial.setRemainDaysForUse(app, 0);
+        SelfAdActivity activity = videoAd("ad_thumb.png", true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_video_ad).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgv_video_ad_thumbnail).getVisibility());
         assertFalse(activity.findViewById(R.id.btn_close).isEnabled());
@@ -135,5 +141,14 @@ public class SelfAdActivityTest {
 
         assertTrue(activity.findViewById(R.id.btn_close).isEnabled());
         assertEquals(7, AppPreferencesTrial.getRemainDaysForUse(app));
+    }
+
+    @Test
+    public void videoWithNoThumbnailTakesTheThumbnailsPlace() {
+        SelfAdActivity activity = videoAd(null, false);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertTrue(activity.findViewById(R.id.video_view_ad).getHeight() > 0);
     }
 }
