@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -89,7 +90,8 @@ public class SelfAdActivityTest {
         assertNotNull(AppPreferencesTrial.readSharedReferenceObject_SelfAdInfo(app,
                 SelfAdActivity.KEY_STRING_SELF_AD_INFO, ModelSelfAd.class));
 
-        SelfAdActivity activity = Robolectric.buildActivity(SelfAdActivity.class, intent).setup().get();
+        ActivityController<SelfAdActivity> screen = Robolectric.buildActivity(SelfAdActivity.class, intent).setup();
+        SelfAdActivity activity = screen.get();
         ImageView image = activity.findViewById(R.id.imgv_image_ad);
         assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         ImageView icon = activity.findViewById(R.id.imgv_ad_app_icon);
@@ -101,25 +103,36 @@ public class SelfAdActivityTest {
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("id=com.example.sample"));
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
+
+        // once the screen has closed, a later request opens it again, now from the kept files
+        screen.pause().stop().destroy();
+        assertTrue(MobileAdsUtil.showSelfAd(app, false, false));
+        assertEquals(SelfAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void videoThatMustBeWatchedLocksCloseUntilItEndsThenGrantsTheRewardDays() {
+    /** Opens the screen on one kept video ad, with the given thumbnail or none. */
+    private SelfAdActivity videoAd(String thumbnail, boolean forceWatchFull) {
         ModelSelfAd.AdInfo video = new ModelSelfAd.AdInfo();
         video.setType(ModelSelfAd.AdInfo.TYPE_AD_VIDEO);
         video.setFileName("ad.mp4");
-        video.setThumbnailFileName("ad_thumb.png");
-        video.setForceWatchFull(true);
+        video.setThumbnailFileName(thumbnail);
+        video.setForceWatchFull(forceWatchFull);
         ModelSelfAd selfAd = new ModelSelfAd();
         selfAd.setEnable(true);
         selfAd.setTypeAd(1);
         selfAd.setAdInfoList(new ArrayList<>(Collections.singletonList(video)));
         BitmapUtils.saveFile2Local(app, new byte[]{1, 2, 3}, "ad.mp4");
-        BitmapUtils.saveBitmap2Local(app, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "ad_thumb.png");
-        AppPreferencesTrial.setRemainDaysForUse(app, 0);
-
+        if (thumbnail != null) {
+            BitmapUtils.saveBitmap2Local(app, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), thumbnail);
+        }
         Intent intent = new Intent(app, SelfAdActivity.class).putExtra(SelfAdActivity.KEY_STRING_SELF_AD_INFO, selfAd);
-        SelfAdActivity activity = Robolectric.buildActivity(SelfAdActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SelfAdActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videoThatMustBeWatchedLocksCloseUntilItEndsThenGrantsTheRewardDays() {
+        AppPreferencesTrial.setRemainDaysForUse(app, 0);
+        SelfAdActivity activity = videoAd("ad_thumb.png", true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_video_ad).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgv_video_ad_thumbnail).getVisibility());
         assertFalse(activity.findViewById(R.id.btn_close).isEnabled());
@@ -128,5 +141,14 @@ public class SelfAdActivityTest {
 
         assertTrue(activity.findViewById(R.id.btn_close).isEnabled());
         assertEquals(7, AppPreferencesTrial.getRemainDaysForUse(app));
+    }
+
+    @Test
+    public void videoWithNoThumbnailTakesTheThumbnailsPlace() {
+        SelfAdActivity activity = videoAd(null, false);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertTrue(activity.findViewById(R.id.video_view_ad).getHeight() > 0);
     }
 }
