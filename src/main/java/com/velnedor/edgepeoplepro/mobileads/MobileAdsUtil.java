@@ -67,9 +67,9 @@ public class MobileAdsUtil {
                 if (initializationStatus != null) {
                     final Map<String, AdapterStatus> adapterStatusMap = initializationStatus.getAdapterStatusMap();
                     if (adapterStatusMap != null) {
-                        final Collection<AdapterStatus> adapterStatues = adapterStatusMap.values();
-                        if (adapterStatues != null && adapterStatues.size() > 0) {
-                            for (AdapterStatus adapterStatus : adapterStatues) {
+                        final Collection<AdapterStatus> adapterStatuses = adapterStatusMap.values();
+                        if (adapterStatuses != null && adapterStatuses.size() > 0) {
+                            for (AdapterStatus adapterStatus : adapterStatuses) {
                                 if (null == adapterStatus) {
                                     continue;
                                 }
