@@ -281,20 +281,20 @@ public class MobileAdsUtil {
             AdmobAndTrialInfo.AdmobInfo admobInfo = info.getAdmobInfo();
             Log.d(TAG, "getAdTypeFromFirebase() type: " + admobInfo.type);
             switch (admobInfo.type) {
-                case 0:
+                case AdmobAndTrialInfo.AdmobInfo.TYPE_INTERSTITIAL_AD:
                     adType = TYPE_AD_INTERSTITIAL;
                     break;
-                case 1:
+                case AdmobAndTrialInfo.AdmobInfo.TYPE_INTERSTITIAL_AD_VIDEO:
                     adType = TYPE_AD_INTERSTITIAL_VIDEO;
                     break;
-                case 2:
+                case AdmobAndTrialInfo.AdmobInfo.TYPE_SELF_AD:
                     // Type 2 is the self-ad. When it opens, no other ad is shown; otherwise an
                     // interstitial is shown instead.
                     if (admobInfo.isSelfAdEnable && showSelfAd(context, false, false)) {
                         adType = TYPE_AD_NONE;
                     }
                     break;
-                case 3:
+                case AdmobAndTrialInfo.AdmobInfo.TYPE_RANDOM:
                     Random random = new Random();
                     // nextInt(3) yields 0 (interstitial), 1 (video) or 2 (self-ad). A 2 opens the
                     // self-ad when it is enabled and then shows no other ad; otherwise it becomes
