@@ -235,28 +235,28 @@ public class AppConfigs {
         if (mFirebaseRemoteConfig != null) {
             String ottKey = null;
             switch (ottAppType) {
-                case 1:
+                case ModelOTT.TYPE_MESSENGER:
                     ottKey = KEY_MESSENGER_INFO;
                     break;
-                case 2:
+                case ModelOTT.TYPE_WHATSAPP:
                     ottKey = KEY_WHATSAPP_INFO;
                     break;
-                case 3:
+                case ModelOTT.TYPE_TELEGRAM:
                     ottKey = KEY_TELEGRAM_INFO;
                     break;
-                case 4:
+                case ModelOTT.TYPE_SKYPE:
                     ottKey = KEY_SKYPE_INFO;
                     break;
-                case 5:
+                case ModelOTT.TYPE_GOOGLE_DUO:
                     ottKey = KEY_GOOGLE_DUO_INFO;
                     break;
-                case 6:
+                case ModelOTT.TYPE_VIBER:
                     ottKey = KEY_VIBER_INFO;
                     break;
-                case 7:
+                case ModelOTT.TYPE_LINE:
                     ottKey = KEY_LINE_INFO;
                     break;
-                case 9:
+                case ModelOTT.TYPE_ZALO:
                     ottKey = KEY_ZALO_INFO;
                     break;
             }
