@@ -418,14 +418,14 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
                 isForceWatchFull = listVideoForceWatchFull.get(iRandAdVideo);
             }
         }
-        getFileName(mSelfAdInfo.getTypeAd(), imageFile, videoFile, thumbnailFile, isForceWatchFull);
+        setAdFiles(mSelfAdInfo.getTypeAd(), imageFile, videoFile, thumbnailFile, isForceWatchFull);
     }
 
     /**
      * Sets the fields for exactly one ad kind. It falls back to the other kind when the preferred
      * one has no file. An unknown typeAd sets nothing, so the fallback image is shown.
      */
-    private void getFileName(int typeAd, String imageFile, String videoFile, String videoThumbnailFile, boolean isForceWatchFull) {
+    private void setAdFiles(int typeAd, String imageFile, String videoFile, String videoThumbnailFile, boolean isForceWatchFull) {
         switch (typeAd) {
             case 0: // image
                 if(imageFile != null) {
@@ -451,7 +451,7 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
                 // nextInt(2) yields only 0 or 1, so the recursive call hits the image or video
                 // case and never recurses again.
                 int typeAdRand = rand.nextInt(2);
-                getFileName(typeAdRand, imageFile, videoFile, videoThumbnailFile, isForceWatchFull);
+                setAdFiles(typeAdRand, imageFile, videoFile, videoThumbnailFile, isForceWatchFull);
                 break;
         }
     }
