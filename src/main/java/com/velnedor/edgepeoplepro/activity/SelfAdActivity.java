@@ -427,7 +427,7 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void setAdFiles(int typeAd, String imageFile, String videoFile, String videoThumbnailFile, boolean isForceWatchFull) {
         switch (typeAd) {
-            case 0: // image
+            case ModelSelfAd.AdInfo.TYPE_AD_IMAGE:
                 if(imageFile != null) {
                     mImageFile = imageFile;
                 } else if(videoFile != null) {
@@ -437,7 +437,7 @@ public class SelfAdActivity extends AppCompatActivity implements View.OnClickLis
                     mIsForceWatchFull = isForceWatchFull;
                 }
                 break;
-            case 1: // video
+            case ModelSelfAd.AdInfo.TYPE_AD_VIDEO:
                 if(videoFile != null) {
                     mVideoFile = videoFile;
                     mVideoThumbnailFile = videoThumbnailFile;
