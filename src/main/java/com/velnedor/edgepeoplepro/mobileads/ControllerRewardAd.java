@@ -30,7 +30,7 @@ public class ControllerRewardAd {
     private RewardAdListener mListener;
 
     private int MAX_REWARD_AMOUNT = 10;
-    private int mEarnRewardMount = 0;
+    private int mEarnedRewardAmount = 0;
 
 
     boolean isLoading = false;
@@ -113,7 +113,7 @@ public class ControllerRewardAd {
         mRewardedAd.show(mActivity, rewardItem -> {
             Log.d("TAG", "The user earned the reward.");
             Controller.trackAppByFirebase(mActivity, "count_reward_ad_earned", new Bundle());
-            mEarnRewardMount = rewardItem.getAmount();
+            mEarnedRewardAmount = rewardItem.getAmount();
         });
     }
 
@@ -152,12 +152,12 @@ public class ControllerRewardAd {
         boolean isForceFullWatchRewardAd = admobInfo != null ? admobInfo.isForceFullWatchRewardAd : false;
 
         if (Constants.ENABLE_DEBUGGING) {
-            Log.d(TAG, "handleRewardedAdClosed() isWatchFullToExtendDays: " + isForceFullWatchRewardAd + ", reward mount: " + mEarnRewardMount);
+            Log.d(TAG, "handleRewardedAdClosed() isWatchFullToExtendDays: " + isForceFullWatchRewardAd + ", reward mount: " + mEarnedRewardAmount);
         }
 
         int earnDays = admobInfo != null ? admobInfo.earnedDays_RewardAd : ConstantsTrial.DAYS_FOR_WATCHING_REWARD_AD;
 
-        if (mEarnRewardMount < MAX_REWARD_AMOUNT && isForceFullWatchRewardAd) {
+        if (mEarnedRewardAmount < MAX_REWARD_AMOUNT && isForceFullWatchRewardAd) {
             Toast.makeText(activity, activity.getResources().getString(R.string.toast_for_watching_full_reward_ad), Toast.LENGTH_LONG).show();
         }
 
