@@ -100,8 +100,7 @@ public class AppConfigsTrial {
         if (object == null) {
             return null;
         }
-        Gson gson = new Gson();
-        return gson.toJson(object);
+        return new Gson().toJson(object);
     }
 
     /**
@@ -139,9 +138,7 @@ public class AppConfigsTrial {
         adInfoList.add(adInfo2);
         selfInfoAd.setAdInfoList(adInfoList);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(selfInfoAd);
-        return json;
+        return new Gson().toJson(selfInfoAd);
     }
 
     private static final String ADMOB_TRIAL_INFO = "admob_trial_info";
