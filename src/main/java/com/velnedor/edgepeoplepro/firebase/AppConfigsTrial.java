@@ -196,7 +196,7 @@ public class AppConfigsTrial {
     public String generateAdmobAndTrialInfo() {
         AdmobAndTrialInfo admobAndTrialInfo = new AdmobAndTrialInfo();
         AdmobAndTrialInfo.AdmobInfo admobInfo = new AdmobAndTrialInfo.AdmobInfo();
-        admobInfo.type = 3;
+        admobInfo.type = AdmobAndTrialInfo.AdmobInfo.TYPE_RANDOM;
         admobInfo.earnedDays_InterstitialAd = 0;
         admobInfo.earnedDays_VideoInterstitialAd = 0;
         admobInfo.earnedDays_RewardAd = ConstantsTrial.DAYS_FOR_WATCHING_REWARD_AD;
