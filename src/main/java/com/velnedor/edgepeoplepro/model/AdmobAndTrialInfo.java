@@ -22,7 +22,7 @@ public class AdmobAndTrialInfo {
 		public int earnedDays_InterstitialAd = 0;
 		public int earnedDays_VideoInterstitialAd = 0;
 		/**
-		 * Days granted for a reward ad, and the smaller count at 19 when the reward ad fails; both
+		 * Days granted for a reward ad, and the smaller count when the reward ad fails; both
 		 * are day counts, not milliseconds.
 		 */
 		public int earnedDays_RewardAd = 7;
