@@ -100,8 +100,7 @@ public class AppConfigsTrial {
         if (object == null) {
             return null;
         }
-        Gson gson = new Gson();
-        return gson.toJson(object);
+        return new Gson().toJson(object);
     }
 
     /**
@@ -139,9 +138,7 @@ public class AppConfigsTrial {
         adInfoList.add(adInfo2);
         selfInfoAd.setAdInfoList(adInfoList);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(selfInfoAd);
-        return json;
+        return new Gson().toJson(selfInfoAd);
     }
 
     private static final String ADMOB_TRIAL_INFO = "admob_trial_info";
@@ -199,7 +196,7 @@ public class AppConfigsTrial {
     public String generateAdmobAndTrialInfo() {
         AdmobAndTrialInfo admobAndTrialInfo = new AdmobAndTrialInfo();
         AdmobAndTrialInfo.AdmobInfo admobInfo = new AdmobAndTrialInfo.AdmobInfo();
-        admobInfo.type = 3;
+        admobInfo.type = AdmobAndTrialInfo.AdmobInfo.TYPE_RANDOM;
         admobInfo.earnedDays_InterstitialAd = 0;
         admobInfo.earnedDays_VideoInterstitialAd = 0;
         admobInfo.earnedDays_RewardAd = ConstantsTrial.DAYS_FOR_WATCHING_REWARD_AD;
