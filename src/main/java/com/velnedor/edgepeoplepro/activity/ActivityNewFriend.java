@@ -188,7 +188,7 @@ public class ActivityNewFriend extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent result = new Intent();
-                result.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_COMMAND_TO_LIST_FRAGMENT", 1201);
+                result.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_COMMAND_TO_LIST_FRAGMENT", Constants.COMMAND_DELETE_FRIEND);
                 result.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_DELETED_FRIEND_ID_TO_LIST_FRAGMENT", mFriend.getId());
                 setResult(RESULT_OK, result);
                 finish();

@@ -297,9 +297,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                                     contact.setId(id);
                                     Intent intent = new Intent(getActivity(), ActivityNewFriend.class);
                                     intent.putExtra("STRING_CONTACT", contact);
-                                    // 1031 and 1032 are the mode values given to ActivityNewFriend
-                                    // for adding and for editing.
-                                    intent.putExtra("STRING_MODE", 1031);
+                                    intent.putExtra("STRING_MODE", ActivityNewFriend.MODE_ADD);
                                     startActivityForResult(intent, REQUEST_ADD_FRIEND);
                                 }
                             }
@@ -319,10 +317,10 @@ public class ListFriendFragment extends Fragment implements Observer {
             case REQUEST_EDIT_FRIEND:
                 try {
                     int command = data.getIntExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_COMMAND_TO_LIST_FRAGMENT", -1);
-                    // Command 1201 carries the id of a friend deleted on the edit screen. The
+                    // COMMAND_DELETE_FRIEND carries the id of a friend deleted on the edit screen. The
                     // deletion goes through the swipe-remove listener so the database, positions
                     // and undo snackbar all behave as they do for a swipe.
-                    if (command == 1201) {
+                    if (command == Constants.COMMAND_DELETE_FRIEND) {
                         String id = data.getStringExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_DELETED_FRIEND_ID_TO_LIST_FRAGMENT");
                         if (id != null) {
                             for (int i = 0; i < mFriendList.size(); i ++) {
@@ -408,7 +406,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                 if (mFriendList != null && position < mFriendList.size()) {
                     Intent intent = new Intent(getActivity(), ActivityNewFriend.class);
                     intent.putExtra("STRING_CONTACT", mFriendList.get(position));
-                    intent.putExtra("STRING_MODE", 1032);
+                    intent.putExtra("STRING_MODE", ActivityNewFriend.MODE_EDIT);
                     startActivityForResult(intent, REQUEST_EDIT_FRIEND);
                 }
                 break;
