@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.velnedor.edgepeoplepro.Constants;
 import com.velnedor.edgepeoplepro.R;
 import com.velnedor.edgepeoplepro.fragment.HelpActivity;
 import com.velnedor.edgepeoplepro.fragment.ListFriendFragment;
@@ -47,13 +48,13 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_container, new UserSettingFragment()).addToBackStack(null).commit();
         } else if (id == R.id.menu_help_add_ott) {
-            openHelp(0);
+            openHelp(Constants.HELP_ADD_OTT);
         } else if (id == R.id.menu_help_add_email) {
-            openHelp(1);
+            openHelp(Constants.HELP_ADD_EMAIL);
         } else if (id == R.id.menu_help_edit_friend) {
-            openHelp(2);
+            openHelp(Constants.HELP_CHANGE_AVATAR);
         } else if (id == R.id.menu_help_reorder_remove) {
-            openHelp(3);
+            openHelp(Constants.HELP_REORDER_CONTACT);
         } else if (id == R.id.menu_contact_us) {
             CommonUtils.contactUs(this);
         } else if (id == R.id.menu_share) {

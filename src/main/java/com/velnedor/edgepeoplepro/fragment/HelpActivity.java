@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.velnedor.edgepeoplepro.Constants;
 import com.velnedor.edgepeoplepro.R;
 import com.github.paolorotolo.appintro.AppIntro;
 
@@ -23,23 +24,23 @@ public final class HelpActivity extends AppIntro {
             // other value adds no slides.
             int command = bundle.getInt("command");
             switch (command) {
-                case 0:
+                case Constants.HELP_ADD_OTT:
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_add_ott_to_contact_1));
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_add_ott_to_contact_2));
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_add_ott_to_contact_3));
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_add_ott_to_contact_4));
                     break;
 
-                case 1:
+                case Constants.HELP_ADD_EMAIL:
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_add_email_1));
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_add_email_2));
                     break;
 
-                case 2:
+                case Constants.HELP_CHANGE_AVATAR:
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_edit_friend));
                     break;
 
-                case 3:
+                case Constants.HELP_REORDER_CONTACT:
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_reorder_contact));
                     addSlide(SampleSlideFragment.newInstance(R.layout.layout_guide_remove_contact));
                     break;
