@@ -102,7 +102,7 @@ public class AppPreferences {
     public static int getTopPadding_ContentView(Context context) {
         return getPadding(context,
                 context.getResources().getString(R.string.key_seekbar_preference_tikmark_top_padding_content_view),
-                UserSettingFragment.getSeekbarIncrement(context, 0),
+                UserSettingFragment.getSeekbarIncrement(context, UserSettingFragment.SEEKBAR_INCREMENT_PANEL_TOP_PADDING),
                 context.getResources().getDimensionPixelSize(R.dimen.content_view_listview_padding_top),
                 context.getResources().getString(R.string.key_reference_string_top_padding_content_view));
     }
@@ -110,7 +110,7 @@ public class AppPreferences {
     public static int getBottomPadding_ContentView(Context context) {
         return getPadding(context,
                 context.getResources().getString(R.string.key_seekbar_preference_tikmark_bottom_padding_content_view),
-                UserSettingFragment.getSeekbarIncrement(context, 1),
+                UserSettingFragment.getSeekbarIncrement(context, UserSettingFragment.SEEKBAR_INCREMENT_PANEL_BOTTOM_PADDING),
                 context.getResources().getDimensionPixelSize(R.dimen.content_view_listview_padding_bottom),
                 context.getResources().getString(R.string.key_reference_string_bottom_padding_content_view));
     }
@@ -118,7 +118,7 @@ public class AppPreferences {
     public static int getTopPadding_HelpView(Context context) {
         return getPadding(context,
                 context.getResources().getString(R.string.key_seekbar_preference_tikmark_top_padding_help_view),
-                UserSettingFragment.getSeekbarIncrement(context, 3),
+                UserSettingFragment.getSeekbarIncrement(context, UserSettingFragment.SEEKBAR_INCREMENT_HELP_VIEW_TOP_PADDING),
                 context.getResources().getDimensionPixelSize(R.dimen.help_view_top_padding),
                 context.getResources().getString(R.string.key_reference_string_top_padding_help_view));
     }
@@ -126,7 +126,7 @@ public class AppPreferences {
     public static int getLsvDivider_ContentView(Context context) {
         return getPadding(context,
                 context.getResources().getString(R.string.key_seekbar_preference_tikmark_lsv_divider_content_view),
-                UserSettingFragment.getSeekbarIncrement(context, 2),
+                UserSettingFragment.getSeekbarIncrement(context, UserSettingFragment.SEEKBAR_INCREMENT_PANEL_ITEM_DIVIDER),
                 context.getResources().getDimensionPixelSize(R.dimen.content_view_item_padding_bottom),
                 context.getResources().getString(R.string.key_reference_string_lsv_divider_content_view));
     }
@@ -134,7 +134,7 @@ public class AppPreferences {
     public static int getActionDivider_HelpView(Context context) {
         return getPadding(context,
                 context.getResources().getString(R.string.key_seekbar_preference_tikmark_actions_divider_help_view),
-                UserSettingFragment.getSeekbarIncrement(context, 4),
+                UserSettingFragment.getSeekbarIncrement(context, UserSettingFragment.SEEKBAR_INCREMENT_HELP_VIEW_ACTION_DIVIDER),
                 context.getResources().getDimensionPixelSize(R.dimen.content_view_item_menu_action_margin_top),
                 context.getResources().getString(R.string.key_reference_string_actions_divider_help_view));
     }
