@@ -44,10 +44,10 @@ public class AppPreferences {
     }
 
     /**
-     * Always 0, so callers get a single icon style whatever is stored.
+     * Always ICON_STYLE_COLOR, so callers get a single icon style whatever is stored.
      */
     public int getIconStyleInPanel() {
-        return 0;
+        return Constants.ICON_STYLE_COLOR;
     }
 
     public boolean isShowNameinPanel() {
@@ -144,7 +144,7 @@ public class AppPreferences {
      */
     public static int getAppIconSizeLevel(Context context) {
         SharedPreferences preference = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        int level = preference.getInt(context.getResources().getString(R.string.key_seekbar_preference_tikmark_string_panel_item_size), 1);
+        int level = preference.getInt(context.getResources().getString(R.string.key_seekbar_preference_tikmark_string_panel_item_size), Constants.APP_ICON_SIZE_LEVEL_1);
         if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getAppIconSizeLevel() " + level);
         return level;
     }
@@ -156,50 +156,50 @@ public class AppPreferences {
     public static int getAppIconHorizontalPadding(Context context, int column) {
         int level = getAppIconSizeLevel(context);
         int padding = 0;
-        if (column == 1) {
+        if (column == Constants.PANEL_NUMBER_COLUMN_2) {
             padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_1);
-        } else if (column == 0) {
+        } else if (column == Constants.PANEL_NUMBER_COLUMN_1) {
             padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_one_column_1);
         }
 
         // A level outside 0..4 keeps the level-1 padding chosen above.
         switch (level) {
-            case 0:
-                if (column == 1) {
+            case Constants.APP_ICON_SIZE_LEVEL_0:
+                if (column == Constants.PANEL_NUMBER_COLUMN_2) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_0);
-                } else if (column == 0) {
+                } else if (column == Constants.PANEL_NUMBER_COLUMN_1) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_one_column_0);
                 }
                 break;
 
-            case 1:
-                if (column == 1) {
+            case Constants.APP_ICON_SIZE_LEVEL_1:
+                if (column == Constants.PANEL_NUMBER_COLUMN_2) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_1);
-                } else if (column == 0) {
+                } else if (column == Constants.PANEL_NUMBER_COLUMN_1) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_one_column_1);
                 }
                 break;
 
-            case 2:
-                if (column == 1) {
+            case Constants.APP_ICON_SIZE_LEVEL_2:
+                if (column == Constants.PANEL_NUMBER_COLUMN_2) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_2);
-                } else if (column == 0) {
+                } else if (column == Constants.PANEL_NUMBER_COLUMN_1) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_one_column_2);
                 }
                 break;
 
-            case 3:
-                if (column == 1) {
+            case Constants.APP_ICON_SIZE_LEVEL_3:
+                if (column == Constants.PANEL_NUMBER_COLUMN_2) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_3);
-                } else if (column == 0) {
+                } else if (column == Constants.PANEL_NUMBER_COLUMN_1) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_one_column_3);
                 }
                 break;
 
-            case 4:
-                if (column == 1) {
+            case Constants.APP_ICON_SIZE_LEVEL_4:
+                if (column == Constants.PANEL_NUMBER_COLUMN_2) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_4);
-                } else if (column == 0) {
+                } else if (column == Constants.PANEL_NUMBER_COLUMN_1) {
                     padding = context.getResources().getDimensionPixelSize(R.dimen.edge_panel_item_padding_one_column_4);
                 }
                 break;
@@ -241,8 +241,8 @@ public class AppPreferences {
         // Stored as a string, as list preferences save it; a value that is not a number makes
         // parseInt throw NumberFormatException.
         String str = preference.getString(context.getResources().getString(R.string.key_reference_string_number_column_in_panel), null);
-        // With nothing stored the panel uses one column.
-        int column = 1;
+        // With nothing stored the panel uses two columns.
+        int column = Constants.PANEL_NUMBER_COLUMN_2;
         if (str != null) {
             column = Integer.parseInt(str);
         }
@@ -258,8 +258,8 @@ public class AppPreferences {
     }
 
     public static int getHelpViewMenuType(Context context) {
-        // Defaults to menu type 1 when never set.
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(ACTION_STRING_HELP_VIEW_MENU_TYPE, 1);
+        // Defaults to the favourite-contacts menu when never set.
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(ACTION_STRING_HELP_VIEW_MENU_TYPE, Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS);
     }
 
     private static final String KEY_STRING_IS_UPDATE_CONTACT_ASYNC_TASK_RUNNING = "com.velnedor.edgepeoplefreetrial.KEY_STRING_IS_UPDATE_CONTACT_ASYNC_TASK_RUNNING";
