@@ -36,8 +36,8 @@ public class CommonUtils {
 
     /**
      * Maps an action code to its panel icon and returns -1 for a null context, a negative code or
-     * a code with no case. The codes are not contiguous (9, 12 and 24 sit among the low numbers
-     * and 10 and 18 are absent), so a new action needs its own case here.
+     * a code with no case. ACTION_OPEN_INFO and ACTION_MESSENGER_SECRET_CONVERSATION have no case,
+     * and a new action needs its own case here.
      */
     public static int getActionIcon(Context context, int action) {
         if (context == null) return -1;
@@ -49,32 +49,32 @@ public class CommonUtils {
         int iconResourceId = 0;
         if (action > -1 ) {
                 switch (action) {
-                    case 0: iconResourceId = R.drawable.ic_style_normal_phone;break;
-                    case 1: iconResourceId = R.drawable.ic_style_normal_sms;break;
-                    case 2: iconResourceId = R.drawable.ic_style_normal_email;break;
-                    case 3: iconResourceId = R.drawable.ic_style_normal_skype_conversation; break;
-                    case 4: iconResourceId = R.drawable.ic_style_normal_skype_voice_call;break;
-                    case 9: iconResourceId = R.drawable.ic_style_normal_skype_video_call;break;
-                    case 5: iconResourceId = R.drawable.ic_style_normal_whatsapp_conversation;break;
-                    case 6: iconResourceId = R.drawable.ic_style_normal_whatsapp_voice_call;break;
-                    case 12: iconResourceId = R.drawable.ic_style_normal_whatsapp_video_call;break;
-                    case 7: iconResourceId = R.drawable.ic_style_normal_viber_conversation;break;
-                    case 8: iconResourceId = R.drawable.ic_style_normal_viber_voice_call;break;
-                    case 24: iconResourceId = R.drawable.ic_style_normal_viber_video_call;break;
-                    case 19 : iconResourceId = R.drawable.ic_style_normal_zalo_conversation; break;
-                    case 20 : iconResourceId = R.drawable.ic_style_normal_zalo_voice_call; break;
-                    case 21 : iconResourceId = R.drawable.ic_style_normal_zalo_video_call; break;
-                    case 11 : iconResourceId = R.drawable.ic_style_normal_telegram_conversation; break;
-                    case 22 : iconResourceId = R.drawable.ic_style_normal_telegram_voice_call; break;
-                    case 23 : iconResourceId = R.drawable.ic_style_normal_telegram_video_call; break;
-                    case 25 : iconResourceId = R.drawable.ic_style_normal_line_conversation; break;
-                    case 26 : iconResourceId = R.drawable.ic_style_normal_line_voice_call; break;
-                    case 27 : iconResourceId = R.drawable.ic_style_normal_line_video_call; break;
-                    case 13 : iconResourceId = R.drawable.ic_style_normal_duo_voice_call; break;
-                    case 14 : iconResourceId = R.drawable.ic_style_normal_duo_video_call; break;
-                    case 15 : iconResourceId = R.drawable.ic_style_normal_messenger_conversation; break;
-                    case 16 : iconResourceId = R.drawable.ic_style_normal_messenger_voice_call; break;
-                    case 17 : iconResourceId = R.drawable.ic_style_normal_messenger_video_call; break;
+                    case FriendData.ACTION_PHONE: iconResourceId = R.drawable.ic_style_normal_phone;break;
+                    case FriendData.ACTION_MESSAGES: iconResourceId = R.drawable.ic_style_normal_sms;break;
+                    case FriendData.ACTION_EMAIL: iconResourceId = R.drawable.ic_style_normal_email;break;
+                    case FriendData.ACTION_SKYPE_CONVERSATION: iconResourceId = R.drawable.ic_style_normal_skype_conversation; break;
+                    case FriendData.ACTION_SKYPE_VOICE_CALL: iconResourceId = R.drawable.ic_style_normal_skype_voice_call;break;
+                    case FriendData.ACTION_SKYPE_VIDEO_CALL: iconResourceId = R.drawable.ic_style_normal_skype_video_call;break;
+                    case FriendData.ACTION_WHATSAPP_CONVERSATION: iconResourceId = R.drawable.ic_style_normal_whatsapp_conversation;break;
+                    case FriendData.ACTION_WHATSAPP_VOICE_CALL: iconResourceId = R.drawable.ic_style_normal_whatsapp_voice_call;break;
+                    case FriendData.ACTION_WHATSAPP_VIDEO_CALL: iconResourceId = R.drawable.ic_style_normal_whatsapp_video_call;break;
+                    case FriendData.ACTION_VIBER_CONVERSATION: iconResourceId = R.drawable.ic_style_normal_viber_conversation;break;
+                    case FriendData.ACTION_VIBER_VOICE_CALL: iconResourceId = R.drawable.ic_style_normal_viber_voice_call;break;
+                    case FriendData.ACTION_VIBER_VIDEO_CALL: iconResourceId = R.drawable.ic_style_normal_viber_video_call;break;
+                    case FriendData.ACTION_ZALO_CONVERSATION : iconResourceId = R.drawable.ic_style_normal_zalo_conversation; break;
+                    case FriendData.ACTION_ZALO_VOICE_CALL : iconResourceId = R.drawable.ic_style_normal_zalo_voice_call; break;
+                    case FriendData.ACTION_ZALO_VIDEO_CALL : iconResourceId = R.drawable.ic_style_normal_zalo_video_call; break;
+                    case FriendData.ACTION_TELEGRAM_CONVERSATION : iconResourceId = R.drawable.ic_style_normal_telegram_conversation; break;
+                    case FriendData.ACTION_TELEGRAM_VOICE_CALL : iconResourceId = R.drawable.ic_style_normal_telegram_voice_call; break;
+                    case FriendData.ACTION_TELEGRAM_VIDEO_CALL : iconResourceId = R.drawable.ic_style_normal_telegram_video_call; break;
+                    case FriendData.ACTION_LINE_CONVERSATION : iconResourceId = R.drawable.ic_style_normal_line_conversation; break;
+                    case FriendData.ACTION_LINE_VOICE_CALL : iconResourceId = R.drawable.ic_style_normal_line_voice_call; break;
+                    case FriendData.ACTION_LINE_VIDEO_CALL : iconResourceId = R.drawable.ic_style_normal_line_video_call; break;
+                    case FriendData.ACTION_GOOGLE_DUO_VOICE_CALL : iconResourceId = R.drawable.ic_style_normal_duo_voice_call; break;
+                    case FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL : iconResourceId = R.drawable.ic_style_normal_duo_video_call; break;
+                    case FriendData.ACTION_MESSENGER_CONVERSATION : iconResourceId = R.drawable.ic_style_normal_messenger_conversation; break;
+                    case FriendData.ACTION_MESSENGER_VOICE_CALL : iconResourceId = R.drawable.ic_style_normal_messenger_voice_call; break;
+                    case FriendData.ACTION_MESSENGER_VIDEO_CALL : iconResourceId = R.drawable.ic_style_normal_messenger_video_call; break;
                 }
 
             // Resource ids are positive, so 0 means no case matched and the method falls through
