@@ -757,7 +757,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (action_state_separate1 != null) {
                 // This must match size_1 in getContentValue, or flags written for high indexes are
                 // never read back.
-                int size = 28;
+                int size = FriendData.ACTION_TOTAL_NUMBER;
                 for (int i=0; i<size; i++) {
                     if (i < action_state_separate1.length) {
                         friend.setActionState(i, Boolean.valueOf(action_state_separate1[i]));
@@ -829,7 +829,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Exactly 28 flags are always written, so the stored string always has 27 separators. A
         // friend with only state 0 on gives "true;false;false;...;false". The read loop in
         // getFriendFromCursor assumes this count.
-        int size_1 = 28;
+        int size_1 = FriendData.ACTION_TOTAL_NUMBER;
         // The fill with false is overwritten by the loop below, which copies all 28 states from
         // the friend.
         boolean action_state [] = new boolean[size_1];
