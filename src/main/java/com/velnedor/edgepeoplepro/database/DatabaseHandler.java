@@ -753,14 +753,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // entries are ignored. Boolean.valueOf turns any text other than "true" (in any case) into
         // false.
         if (action_state != null) {
-            String []action_state_separate1 = action_state.split(SEPARATOR_ACTION_STATE);
-            if (action_state_separate1 != null) {
-                // This must match size_1 in getContentValue, or flags written for high indexes are
+            String []action_state_separate = action_state.split(SEPARATOR_ACTION_STATE);
+            if (action_state_separate != null) {
+                // This must match size in getContentValue, or flags written for high indexes are
                 // never read back.
                 int size = FriendData.ACTION_TOTAL_NUMBER;
                 for (int i=0; i<size; i++) {
-                    if (i < action_state_separate1.length) {
-                        friend.setActionState(i, Boolean.valueOf(action_state_separate1[i]));
+                    if (i < action_state_separate.length) {
+                        friend.setActionState(i, Boolean.valueOf(action_state_separate[i]));
                     }
                 }
             }
@@ -829,21 +829,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Exactly 28 flags are always written, so the stored string always has 27 separators. A
         // friend with only state 0 on gives "true;false;false;...;false". The read loop in
         // getFriendFromCursor assumes this count.
-        int size_1 = FriendData.ACTION_TOTAL_NUMBER;
+        int size = FriendData.ACTION_TOTAL_NUMBER;
         // The fill with false is overwritten by the loop below, which copies all 28 states from
         // the friend.
-        boolean action_state [] = new boolean[size_1];
+        boolean action_state [] = new boolean[size];
         Arrays.fill(action_state, Boolean.FALSE);
-        for (int i=0; i<size_1; i++) {
+        for (int i=0; i<size; i++) {
             action_state[i] = friend.getActionState(i);
         }
 
         StringBuilder action_string = new StringBuilder();
-        for (int i=0; i<size_1; i++) {
+        for (int i=0; i<size; i++) {
             action_string.append(action_state[i]);
             // No separator after the last flag, so split() yields exactly 28 parts with no
             // trailing empty entry.
-            if (i < size_1 - 1) action_string.append(SEPARATOR_ACTION_STATE);
+            if (i < size - 1) action_string.append(SEPARATOR_ACTION_STATE);
         }
         values.put(KEY_FRIEND_ACTION_STATES, action_string.toString());
 
