@@ -342,7 +342,7 @@ public class UserSettingFragment extends PreferenceFragmentCompat
         // screen opens.
         if (SystemClock.uptimeMillis() - mCreatedTime >= 500) {
             Log.d(TAG, "onPreferenceChange => ShowAd");
-            MobileAdsUtil.showAd(getActivity(), -1, true);
+            MobileAdsUtil.showAd(getActivity(), MobileAdsUtil.TYPE_AD_NONE, true);
             Controller.trackAppByFirebase(mContext, "count_show_ad_change_setting", new Bundle());
         }
     }
