@@ -58,7 +58,7 @@ public class UserSettingFragment extends PreferenceFragmentCompat
     private Context mContext;
 
     @Override
-    public void onCreatePreferences(Bundle savedInstanceState, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settings);
         mContext = getContext();
         mCreatedTime = SystemClock.uptimeMillis();
@@ -251,7 +251,7 @@ public class UserSettingFragment extends PreferenceFragmentCompat
 
         final String numberColumnKey = getString(R.string.key_reference_string_number_column_in_panel);
         final String showNameKey = getString(R.string.key_sw_preference_show_name);
-        final String paddingPanelKey = getString(R.string.key_preference_panel_background_color);
+        final String panelBackgroundColorKey = getString(R.string.key_preference_panel_background_color);
         final String topPadding_ContentView_Key = getString(R.string.key_seekbar_preference_tikmark_top_padding_content_view);
         final String bottomPadding_ContentView_Key = getString(R.string.key_seekbar_preference_tikmark_bottom_padding_content_view);
         final String topPadding_HelpView_Key = getString(R.string.key_seekbar_preference_tikmark_top_padding_help_view);
@@ -274,7 +274,7 @@ public class UserSettingFragment extends PreferenceFragmentCompat
                     || key.equals(dividerHelpView_Key)) {
                 isUpdateContactPanel = true;
                 isSeekbarChanged = true;
-            } else if (key.equals(paddingPanelKey)) {
+            } else if (key.equals(panelBackgroundColorKey)) {
                 isSeekbarChanged = false;
                 isUpdateContactPanel = true;
             } else if (key.equals(itemSize_ContentView_Key)) {
