@@ -461,7 +461,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                 if (removedItem != null && event != DISMISS_EVENT_ACTION) {
                     // Cached bitmaps are deleted only once the snackbar has gone. An undone item
                     // keeps its images: the UNDO tap dismisses with DISMISS_EVENT_ACTION.
-                    String key = Controller.getKey(removedItem.getId(), 200);
+                    String key = Controller.getKey(removedItem.getId(), Constants.MAX_AVATAR_SIZE);
                     boolean isDelete = BitmapUtils.deleteBitmapInLocal(mContext, key);
                     if(Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "Snackbar onDismissed key 1: " + key + ", isDelete: " + isDelete);

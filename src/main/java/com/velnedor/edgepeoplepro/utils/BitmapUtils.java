@@ -114,7 +114,7 @@ public class BitmapUtils {
         Bitmap bm;
         Canvas canvas;
         Paint paint;
-        if(w > 128) w = 128;
+        if(w > Constants.MAX_AVATAR_SIZE_LETTER) w = Constants.MAX_AVATAR_SIZE_LETTER;
         try {
             bm = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
         } catch (Exception ex) {

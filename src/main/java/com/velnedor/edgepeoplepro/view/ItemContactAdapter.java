@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velnedor.edgepeoplepro.Constants;
 import com.velnedor.edgepeoplepro.R;
 import com.velnedor.edgepeoplepro.controller.Controller;
 import com.velnedor.edgepeoplepro.model.FriendData;
@@ -85,7 +86,7 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
 
             // A photo is requested at size 200 on every bind; without one, the default avatar
             // replaces any recycled image.
-            Bitmap photo = Controller.getContactPhoto(mContext, post.getId(), false, post.getName(), 200);
+            Bitmap photo = Controller.getContactPhoto(mContext, post.getId(), false, post.getName(), Constants.MAX_AVATAR_SIZE);
             if (photo == null) {
                 holder.profilePictureView.setImageResource(R.drawable.ic_default_avatar);
             } else {
