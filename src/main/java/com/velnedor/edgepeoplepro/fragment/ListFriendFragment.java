@@ -108,23 +108,22 @@ public class ListFriendFragment extends Fragment implements Observer {
         mDragSortListView.setRemoveListener(mOnRemoveListener);
         mDragSortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
-                handleOnFriendClick(id);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                handleOnFriendClick(position);
             }
         });
         mDragSortListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible row, i1 the number of visible rows and i2 the total. The
-                // condition holds once the last row is on screen, for example 5+1+5 > 10. It
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The condition holds once the last row is on screen, for example 5+1+5 > 10. It
                 // applies only to lists longer than 7 rows, and then the button slides 150 px to
                 // the left so it does not cover the last row.
-                if((i + 1 + i1) > (i2) && i2 > 7) {
+                if((firstVisibleItem + 1 + visibleItemCount) > (totalItemCount) && totalItemCount > 7) {
                     if(mAddContactFBA != null) {
                         mAddContactFBA.animate().translationX(-150);
                     }
