@@ -63,7 +63,7 @@ public class ListFriendFragment extends Fragment implements Observer {
     private Context mContext;
     private BroadcastReceiver mBroadcastReceiver;
 
-    private FloatingActionButton mAddContactFBA;
+    private FloatingActionButton mAddContactFab;
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 110;
 
     private final int FACEBOOK_ID_NONE = 0;
@@ -124,23 +124,23 @@ public class ListFriendFragment extends Fragment implements Observer {
                 // applies only to lists longer than 7 rows, and then the button slides 150 px to
                 // the left so it does not cover the last row.
                 if((firstVisibleItem + 1 + visibleItemCount) > (totalItemCount) && totalItemCount > 7) {
-                    if(mAddContactFBA != null) {
-                        mAddContactFBA.animate().translationX(-150);
+                    if(mAddContactFab != null) {
+                        mAddContactFab.animate().translationX(-150);
                     }
                 } else {
-                    if(mAddContactFBA != null) {
-                        mAddContactFBA.animate().translationX(0);
+                    if(mAddContactFab != null) {
+                        mAddContactFab.animate().translationX(0);
                     }
                 }
             }
         });
         // The scroll listener above checks for null because this button is assigned only after the
         // listener is attached.
-        mAddContactFBA = view.findViewById(R.id.fab_add_contact);
-        mAddContactFBA.setOnClickListener(new View.OnClickListener() {
+        mAddContactFab = view.findViewById(R.id.fab_add_contact);
+        mAddContactFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleOnFBAClick();
+                handleOnFabClick();
             }
         });
     }
@@ -373,7 +373,7 @@ public class ListFriendFragment extends Fragment implements Observer {
      * prompt, in NONE or SKIP it opens the contact picker (asking for READ_CONTACTS first if
      * needed), and in WAIT_ADD it cancels the pending assignment.
      */
-    private void handleOnFBAClick() {
+    private void handleOnFabClick() {
         switch (mStatusFacebookId) {
             case FACEBOOK_ID_JUST_SHOW:
                 skipFacebookId();
@@ -445,8 +445,8 @@ public class ListFriendFragment extends Fragment implements Observer {
         Snackbar.Callback callback = new Snackbar.Callback() {
             @Override
             public void onShown(Snackbar sb) {
-                if (mAddContactFBA != null) {
-                    mAddContactFBA.animate().translationY(sb.getView().getHeight() * -1);
+                if (mAddContactFab != null) {
+                    mAddContactFab.animate().translationY(sb.getView().getHeight() * -1);
                 }
                 super.onShown(sb);
             }
@@ -454,8 +454,8 @@ public class ListFriendFragment extends Fragment implements Observer {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 Log.i(TAG, "Snackbar onDismissed");
-                if (mAddContactFBA != null) {
-                    mAddContactFBA.animate().translationY(0);
+                if (mAddContactFab != null) {
+                    mAddContactFab.animate().translationY(0);
                 }
                 if (removedItem != null && event != DISMISS_EVENT_ACTION) {
                     // Cached bitmaps are deleted only once the snackbar has gone. An undone item
@@ -490,7 +490,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                 duration = Snackbar.LENGTH_INDEFINITE;
             }
         }
-        mSnackbar = Snackbar.make(mAddContactFBA, text, duration)
+        mSnackbar = Snackbar.make(mAddContactFab, text, duration)
                 .setAction(action, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -694,8 +694,8 @@ public class ListFriendFragment extends Fragment implements Observer {
                     AppPreferences.setLastCopiedFacebookIdAndStatus(getContext(), information);
                 }
                 if (isShowSnackbar) {
-                    String text1 = getString(R.string.snackbar_title_add_pre) + " \"" + id + "\" " + getString(R.string.snackbar_title_add_post);
-                    showSnackbar(text1, getString(R.string.snackbar_action_add_update));
+                    String snackbarText = getString(R.string.snackbar_title_add_pre) + " \"" + id + "\" " + getString(R.string.snackbar_title_add_post);
+                    showSnackbar(snackbarText, getString(R.string.snackbar_action_add_update));
                     break;
                 }
             }
@@ -703,18 +703,18 @@ public class ListFriendFragment extends Fragment implements Observer {
         Log.d(TAG, "checkClipBoard() time: " + (SystemClock.elapsedRealtime() - start));
     }
 
-    private String getFacebookId(String begin) {
+    private String getFacebookId(String text) {
         String id;
-        if(begin == null) {
+        if(text == null) {
             return null;
         }
         String prefix = "facebook.com/";
-        if (begin.contains(prefix)) {
+        if (text.contains(prefix)) {
             // Takes everything after the last occurrence of the prefix, for example
             // "m.facebook.com/a" gives "a". Anything after the id, such as a query string, is
             // kept.
-            int index = begin.lastIndexOf(prefix);
-            id = begin.substring(index + prefix.length(), begin.length());
+            int index = text.lastIndexOf(prefix);
+            id = text.substring(index + prefix.length(), text.length());
             Log.d(TAG, "getFacebookId last index: " + index + ", id: " + id);
             return id;
         }
