@@ -119,7 +119,7 @@ public class ActivityNewFriend extends AppCompatActivity {
     }
 
     private void pickContact() {
-        if (PermissionUtils.checkPemission(this, Manifest.permission.READ_CONTACTS)) {
+        if (PermissionUtils.checkPermission(this, Manifest.permission.READ_CONTACTS)) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);

@@ -83,7 +83,7 @@ public class ControllerOTT {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("tel:" + Uri.encode(phoneNumber)));
-        if (PermissionUtils.checkPemission(mContext, Manifest.permission.CALL_PHONE)) {
+        if (PermissionUtils.checkPermission(mContext, Manifest.permission.CALL_PHONE)) {
             try {
                 mContext.startActivity(intent);
             } catch (Exception e) {

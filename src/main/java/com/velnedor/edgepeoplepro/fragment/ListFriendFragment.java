@@ -380,7 +380,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                 break;
             case FACEBOOK_ID_NONE:
             case FACEBOOK_ID_SKIP:
-                if (PermissionUtils.checkPemission(mContext, Manifest.permission.READ_CONTACTS)) {
+                if (PermissionUtils.checkPermission(mContext, Manifest.permission.READ_CONTACTS)) {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, PICK_CONTACT);
                 } else {

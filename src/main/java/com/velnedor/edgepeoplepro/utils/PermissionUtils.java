@@ -18,7 +18,7 @@ public class PermissionUtils {
     /**
      * Returns false instead of throwing when the context or the permission is null.
      */
-    public static boolean checkPemission(Context context, String permission) {
+    public static boolean checkPermission(Context context, String permission) {
         if (context == null || permission == null) {
             if (Constants.ENABLE_DEBUGGING) {
                 Log.e(TAG, "checkCallLogPermission() context: " + context + ", permission: " + permission);
@@ -36,7 +36,7 @@ public class PermissionUtils {
     public static boolean checkContactPermission(Context context, boolean isBackground) {
         final String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS};
         for (String permission : permissions) {
-            if (!checkPemission(context, permission)) {
+            if (!checkPermission(context, permission)) {
                 Bundle data = new Bundle();
                 data.putStringArray("com.velnedor.edgepeoplefreetrial.KEY_PERMISSION", permissions);
                 Intent intent = new Intent(context, PermissionActivity.class);
@@ -56,6 +56,6 @@ public class PermissionUtils {
     }
 
     public static boolean checkCallLogPermission(Context context) {
-        return checkPemission(context, Manifest.permission.READ_CALL_LOG);
+        return checkPermission(context, Manifest.permission.READ_CALL_LOG);
     }
 }
