@@ -370,7 +370,7 @@ public class BitmapUtils {
      * Radii run clockwise from top-left in x/y pairs as Path.addRoundRect expects; the third and
      * fourth flags set the bottom-right and bottom-left corners respectively.
      */
-    private static Path getPath(float r, boolean isLeftTopCurve, boolean isRightTopCurve, boolean isRightButtomCurve, boolean isLeftButtomCurve, RectF ov){
+    private static Path getPath(float r, boolean isLeftTopCurve, boolean isRightTopCurve, boolean isRightBottomCurve, boolean isLeftBottomCurve, RectF ov){
         Path path = new Path();
         float tl = 0, tr = 0, bl = 0, br = 0;
         float[] radii = new float[8];
@@ -386,16 +386,16 @@ public class BitmapUtils {
             radii[3] = tr;
         }
 
-        if (isRightButtomCurve) {
-            bl = r;
-            radii[4] = bl;
-            radii[5] = bl;
+        if (isRightBottomCurve) {
+            br = r;
+            radii[4] = br;
+            radii[5] = br;
         }
 
-        if (isLeftButtomCurve) {
-            br = r;
-            radii[6] = br;
-            radii[7] = br;
+        if (isLeftBottomCurve) {
+            bl = r;
+            radii[6] = bl;
+            radii[7] = bl;
         }
 
         path.addRoundRect(ov, radii, Path.Direction.CW);
