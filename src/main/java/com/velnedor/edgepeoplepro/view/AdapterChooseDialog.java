@@ -77,8 +77,8 @@ public class AdapterChooseDialog extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.alert_dialog_item, _parent, false);
             holder = new ItemHolder();
-            holder.txtLabel = (TextView)view.findViewById(R.id.txtLabelDialogItem);
-            holder.txtValue = (TextView)view.findViewById(R.id.txtValueDialogItem);
+            holder.txtLabel = view.findViewById(R.id.txtLabelDialogItem);
+            holder.txtValue = view.findViewById(R.id.txtValueDialogItem);
             view.setTag(holder);
         } else {
             holder = (ItemHolder) view.getTag();

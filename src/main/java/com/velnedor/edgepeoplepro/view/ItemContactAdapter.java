@@ -59,9 +59,9 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
             LayoutInflater vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(mLayoutResourceId, _parent, false);
             holder = new ContactHolder();
-            holder.txtName = (TextView)view.findViewById(R.id.txt_Name);
-            holder.profilePictureView = (ImageView)view.findViewById(R.id.img_avatar);
-            holder.imgAction = (ImageView)view.findViewById(R.id.img_action);
+            holder.txtName = view.findViewById(R.id.txt_Name);
+            holder.profilePictureView = view.findViewById(R.id.img_avatar);
+            holder.imgAction = view.findViewById(R.id.img_action);
             view.setTag(holder);
         } else {
             holder = (ContactHolder) view.getTag();
