@@ -86,8 +86,8 @@ public class AdapterChooseDialog extends BaseAdapter {
 
         // Colours are reset on every bind because a recycled row may carry colours from an earlier
         // configuration.
-        int size_config = (mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-        if (size_config == Configuration.UI_MODE_NIGHT_YES) {
+        int nightMode = (mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
             holder.txtLabel.setTextColor(Color.parseColor("#ff979797"));
             holder.txtValue.setTextColor(Color.parseColor("#FFFFFFFF"));
         } else {

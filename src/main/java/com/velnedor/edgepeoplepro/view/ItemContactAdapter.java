@@ -68,13 +68,13 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
         }
 
         if ((mList != null) && (position >= 0 && position < mList.size())) {
-            FriendData post = mList.get(position);
+            FriendData friend = mList.get(position);
             // A null entry returns the row with whatever it showed before, since recycled rows are
             // not cleared.
-            if (post == null) {
+            if (friend == null) {
                 return view;
             }
-            String nameFriend = post.getName();
+            String nameFriend = friend.getName();
             holder.txtName.setText(nameFriend);
             int uiMode = mContext.getResources().getConfiguration().uiMode;
             uiMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -86,7 +86,7 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
 
             // A photo is requested at size 200 on every bind; without one, the default avatar
             // replaces any recycled image.
-            Bitmap photo = Controller.getContactPhoto(mContext, post.getId(), false, post.getName(), Constants.MAX_AVATAR_SIZE);
+            Bitmap photo = Controller.getContactPhoto(mContext, friend.getId(), false, friend.getName(), Constants.MAX_AVATAR_SIZE);
             if (photo == null) {
                 holder.profilePictureView.setImageResource(R.drawable.ic_default_avatar);
             } else {
@@ -94,11 +94,11 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
             }
 
             // -1 means no default action
-            int favouritePhotoID = post.getDefaultAction();
-            if (favouritePhotoID == -1) {
+            int defaultAction = friend.getDefaultAction();
+            if (defaultAction == -1) {
                 holder.imgAction.setVisibility(View.GONE);
-            } else if (favouritePhotoID > -1) {
-                int actionIcon = CommonUtils.getActionIcon(mContext, favouritePhotoID);
+            } else if (defaultAction > -1) {
+                int actionIcon = CommonUtils.getActionIcon(mContext, defaultAction);
                 if (actionIcon > 0) {
                     holder.imgAction.setVisibility(View.VISIBLE);
                     holder.imgAction.setImageResource(actionIcon);
