@@ -177,34 +177,34 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         }, 100);
     }
 
-    private void changeValue(boolean _change) {
-        int mNewValue = mCurrentValue;
-        if (_change) {
-            mNewValue += INCREMENT_PROGRESS;
+    private void changeValue(boolean isIncrease) {
+        int newValue = mCurrentValue;
+        if (isIncrease) {
+            newValue += INCREMENT_PROGRESS;
         } else {
-            mNewValue -= INCREMENT_PROGRESS;
+            newValue -= INCREMENT_PROGRESS;
         }
 
         // Clamps to the range, then floors to a step: with step 10, 57 becomes 50. A minimum that
         // is not a multiple of 10 is floored below the minimum, so it goes up to the next step:
         // with a minimum of 15, 15 becomes 20.
-        if (mNewValue > mMaxValue) {
-            mNewValue = mMaxValue;
-        } else if (mNewValue < mMinValue) {
-            mNewValue = mMinValue;
+        if (newValue > mMaxValue) {
+            newValue = mMaxValue;
+        } else if (newValue < mMinValue) {
+            newValue = mMinValue;
         }
 
-        mNewValue = (mNewValue/INCREMENT_PROGRESS) * INCREMENT_PROGRESS;
-        if (mNewValue < mMinValue) mNewValue += INCREMENT_PROGRESS;
+        newValue = (newValue/INCREMENT_PROGRESS) * INCREMENT_PROGRESS;
+        if (newValue < mMinValue) newValue += INCREMENT_PROGRESS;
 
         // A vetoing listener leaves mCurrentValue unchanged and resets the bar.
-        if (!callChangeListener(mNewValue)) {
+        if (!callChangeListener(newValue)) {
             mSeekBar.setProgress(mCurrentValue - mMinValue);
             return;
         }
 
-        mCurrentValue = mNewValue;
-        persistInt(mNewValue);
+        mCurrentValue = newValue;
+        persistInt(newValue);
         new Handler().post(new Runnable() {
             @Override
             public void run() {
