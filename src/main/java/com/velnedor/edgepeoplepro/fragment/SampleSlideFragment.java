@@ -32,13 +32,13 @@ public class SampleSlideFragment extends Fragment {
 
     private Handler mHandler;
 
-    private static final String FILE_NAME_GUIDE_ADD_EMAIL_TO_CONTACT = "guide_add_email_to_contact.png";
-    private static final String FILE_NAME_GUIDE_CHANGE_AVATAR = "guide_change_avatar.png";
-    private static final String FILE_NAME_GUIDE_REMOVE_CONTACT = "guide_remove_contact.png";
     /**
      * The add-email case uses the numbered files below. The file named in this constant is not
      * referenced by onViewCreated.
      */
+    private static final String FILE_NAME_GUIDE_ADD_EMAIL_TO_CONTACT = "guide_add_email_to_contact.png";
+    private static final String FILE_NAME_GUIDE_CHANGE_AVATAR = "guide_change_avatar.png";
+    private static final String FILE_NAME_GUIDE_REMOVE_CONTACT = "guide_remove_contact.png";
     private static final String FILE_NAME_GUIDE_REORDER_CONTACT = "guide_reorder_contact.png";
 
     private static final String FILE_NAME_GUIDE_ADD_OTT_TO_CONTACT_1 = "new_guide_1_add_ott_to_contact.png";
