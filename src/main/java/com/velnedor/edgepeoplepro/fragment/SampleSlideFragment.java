@@ -86,8 +86,7 @@ public class SampleSlideFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(mLayoutResId, container, false);
-        return view;
+        return inflater.inflate(mLayoutResId, container, false);
     }
 
     @Override
