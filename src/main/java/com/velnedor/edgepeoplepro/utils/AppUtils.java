@@ -55,9 +55,9 @@ public class AppUtils {
      * Only acts when the package is missing and a display name is given; the toast names the app
      * before the store page at url opens.
      */
-    public static void openAppOnPlayStore(Context context, String key, String d_name, String url) {
-        boolean installed = isAppInstalled(context, key);
-        Log.d(TAG, "openAppOnPlayStore() "+ d_name +": " + key +", isInstalled: "+installed);
+    public static void openAppOnPlayStore(Context context, String packageName, String d_name, String url) {
+        boolean installed = isAppInstalled(context, packageName);
+        Log.d(TAG, "openAppOnPlayStore() "+ d_name +": " + packageName +", isInstalled: "+installed);
         if (!installed) { // not installed, jump to the Play Store page of the app.
             if(d_name != null && !d_name.isEmpty()) {
                 try {
@@ -93,14 +93,14 @@ public class AppUtils {
 
 
     /**
-     * Opens the Galaxy Store page for k_key; if no handler for the scheme exists, falls back to a
+     * Opens the Galaxy Store page for packageName; if no handler for the scheme exists, falls back to a
      * fixed seller page. Returns false only when both fail.
      */
-    public static boolean openAppInGalaxyStore(Context context, String k_key) {
+    public static boolean openAppInGalaxyStore(Context context, String packageName) {
         boolean is_ok = true;
         try {
             Intent i = new Intent();
-            i.setData(Uri.parse("samsungapps://ProductDetail/" + k_key));
+            i.setData(Uri.parse("samsungapps://ProductDetail/" + packageName));
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             context.startActivity(i);
             is_ok = true;
@@ -131,16 +131,16 @@ public class AppUtils {
      * Tries the web URL first and the market scheme only if that throws; both reuse the same
      * intent with only its data replaced.
      */
-    public static boolean openAppInPlayStore(Context context, String k_key) {
+    public static boolean openAppInPlayStore(Context context, String packageName) {
         boolean is_ok = true;
 
-        Intent intent0 = new Intent();
-        intent0.setAction(Intent.ACTION_VIEW);
-        intent0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            intent0.setData(Uri.parse("http://play.google.com/store/apps/details?id="+k_key));
-            context.startActivity(intent0);
+            intent.setData(Uri.parse("http://play.google.com/store/apps/details?id="+packageName));
+            context.startActivity(intent);
             is_ok = true;
         } catch (Exception ex) {
             Log.e(TAG, "openAppInPlayStore() exp 1: "+ex.toString());
@@ -150,8 +150,8 @@ public class AppUtils {
         if(is_ok) return is_ok;
 
         try {
-            intent0.setData(Uri.parse("market://details?id="+k_key));
-            context.startActivity(intent0);
+            intent.setData(Uri.parse("market://details?id="+packageName));
+            context.startActivity(intent);
             is_ok = true;
         } catch (Exception ex) {
             Log.e(TAG, "openAppInPlayStore() exp 2: "+ex.toString());
