@@ -254,8 +254,8 @@ public class CommonUtils {
         boolean isSuccess = false;
         try {
             Intent mIntent = new Intent();
-            String appName = "samsungapps://ProductDetail/" + appId;
-            mIntent.setData(Uri.parse(appName));
+            String productUri = "samsungapps://ProductDetail/" + appId;
+            mIntent.setData(Uri.parse(productUri));
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -268,9 +268,9 @@ public class CommonUtils {
 
         if (!isSuccess) {
             try {
-                String sellerName = "samsungapps://SellerDetail/000000006647";
+                String sellerUri = "samsungapps://SellerDetail/000000006647";
                 Intent mIntent = new Intent();
-                mIntent.setData(Uri.parse(sellerName));
+                mIntent.setData(Uri.parse(sellerUri));
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
