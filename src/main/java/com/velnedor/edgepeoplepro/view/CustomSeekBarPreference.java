@@ -76,7 +76,7 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         }
     });
 
-    public CustomSeekBarPreference(Context context, int minimum, int maximum, int initVal, String key, String titleRes, String summaryRes) {
+    public CustomSeekBarPreference(Context context, int minimum, int maximum, int initVal, String key, String title, String summary) {
         super(context);
         this.mContext = context;
 
@@ -91,13 +91,13 @@ public class CustomSeekBarPreference extends Preference implements SeekBar.OnSee
         if (key != null) {
             setKey(key);
         }
-        if (titleRes != null) {
-            this.mTitle = titleRes;
-            setTitle(titleRes.subSequence(0, titleRes.length()));
+        if (title != null) {
+            this.mTitle = title;
+            setTitle(title.subSequence(0, title.length()));
         }
-        if (summaryRes != null) {
-            this.mSummary = summaryRes;
-            setSummary(summaryRes.subSequence(0, summaryRes.length()));
+        if (summary != null) {
+            this.mSummary = summary;
+            setSummary(summary.subSequence(0, summary.length()));
         }
         setLayoutResource(R.layout.preference_seek_bar);
     }
