@@ -119,7 +119,7 @@ public class ActivityNewFriend extends AppCompatActivity {
     }
 
     private void pickContact() {
-        if (PermissionUtils.checkPemission(this, Manifest.permission.READ_CONTACTS)) {
+        if (PermissionUtils.checkPermission(this, Manifest.permission.READ_CONTACTS)) {
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
@@ -188,7 +188,7 @@ public class ActivityNewFriend extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent result = new Intent();
-                result.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_COMMAND_TO_LIST_FRAGMENT", 1201);
+                result.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_COMMAND_TO_LIST_FRAGMENT", Constants.COMMAND_DELETE_FRIEND);
                 result.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_DELETED_FRIEND_ID_TO_LIST_FRAGMENT", mFriend.getId());
                 setResult(RESULT_OK, result);
                 finish();

@@ -63,7 +63,7 @@ public class ListFriendFragment extends Fragment implements Observer {
     private Context mContext;
     private BroadcastReceiver mBroadcastReceiver;
 
-    private FloatingActionButton mAddContactFBA;
+    private FloatingActionButton mAddContactFab;
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 110;
 
     private final int FACEBOOK_ID_NONE = 0;
@@ -108,40 +108,39 @@ public class ListFriendFragment extends Fragment implements Observer {
         mDragSortListView.setRemoveListener(mOnRemoveListener);
         mDragSortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int id, long l) {
-                handleOnFriendClick(id);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                handleOnFriendClick(position);
             }
         });
         mDragSortListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible row, i1 the number of visible rows and i2 the total. The
-                // condition holds once the last row is on screen, for example 5+1+5 > 10. It
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The condition holds once the last row is on screen, for example 5+1+5 > 10. It
                 // applies only to lists longer than 7 rows, and then the button slides 150 px to
                 // the left so it does not cover the last row.
-                if((i + 1 + i1) > (i2) && i2 > 7) {
-                    if(mAddContactFBA != null) {
-                        mAddContactFBA.animate().translationX(-150);
+                if((firstVisibleItem + 1 + visibleItemCount) > (totalItemCount) && totalItemCount > 7) {
+                    if(mAddContactFab != null) {
+                        mAddContactFab.animate().translationX(-150);
                     }
                 } else {
-                    if(mAddContactFBA != null) {
-                        mAddContactFBA.animate().translationX(0);
+                    if(mAddContactFab != null) {
+                        mAddContactFab.animate().translationX(0);
                     }
                 }
             }
         });
         // The scroll listener above checks for null because this button is assigned only after the
         // listener is attached.
-        mAddContactFBA = view.findViewById(R.id.fab_add_contact);
-        mAddContactFBA.setOnClickListener(new View.OnClickListener() {
+        mAddContactFab = view.findViewById(R.id.fab_add_contact);
+        mAddContactFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleOnFBAClick();
+                handleOnFabClick();
             }
         });
     }
@@ -297,9 +296,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                                     contact.setId(id);
                                     Intent intent = new Intent(getActivity(), ActivityNewFriend.class);
                                     intent.putExtra("STRING_CONTACT", contact);
-                                    // 1031 and 1032 are the mode values given to ActivityNewFriend
-                                    // for adding and for editing.
-                                    intent.putExtra("STRING_MODE", 1031);
+                                    intent.putExtra("STRING_MODE", ActivityNewFriend.MODE_ADD);
                                     startActivityForResult(intent, REQUEST_ADD_FRIEND);
                                 }
                             }
@@ -319,10 +316,10 @@ public class ListFriendFragment extends Fragment implements Observer {
             case REQUEST_EDIT_FRIEND:
                 try {
                     int command = data.getIntExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_COMMAND_TO_LIST_FRAGMENT", -1);
-                    // Command 1201 carries the id of a friend deleted on the edit screen. The
+                    // COMMAND_DELETE_FRIEND carries the id of a friend deleted on the edit screen. The
                     // deletion goes through the swipe-remove listener so the database, positions
                     // and undo snackbar all behave as they do for a swipe.
-                    if (command == 1201) {
+                    if (command == Constants.COMMAND_DELETE_FRIEND) {
                         String id = data.getStringExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_EXTRA_DELETED_FRIEND_ID_TO_LIST_FRAGMENT");
                         if (id != null) {
                             for (int i = 0; i < mFriendList.size(); i ++) {
@@ -376,14 +373,14 @@ public class ListFriendFragment extends Fragment implements Observer {
      * prompt, in NONE or SKIP it opens the contact picker (asking for READ_CONTACTS first if
      * needed), and in WAIT_ADD it cancels the pending assignment.
      */
-    private void handleOnFBAClick() {
+    private void handleOnFabClick() {
         switch (mStatusFacebookId) {
             case FACEBOOK_ID_JUST_SHOW:
                 skipFacebookId();
                 break;
             case FACEBOOK_ID_NONE:
             case FACEBOOK_ID_SKIP:
-                if (PermissionUtils.checkPemission(mContext, Manifest.permission.READ_CONTACTS)) {
+                if (PermissionUtils.checkPermission(mContext, Manifest.permission.READ_CONTACTS)) {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, PICK_CONTACT);
                 } else {
@@ -408,7 +405,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                 if (mFriendList != null && position < mFriendList.size()) {
                     Intent intent = new Intent(getActivity(), ActivityNewFriend.class);
                     intent.putExtra("STRING_CONTACT", mFriendList.get(position));
-                    intent.putExtra("STRING_MODE", 1032);
+                    intent.putExtra("STRING_MODE", ActivityNewFriend.MODE_EDIT);
                     startActivityForResult(intent, REQUEST_EDIT_FRIEND);
                 }
                 break;
@@ -448,8 +445,8 @@ public class ListFriendFragment extends Fragment implements Observer {
         Snackbar.Callback callback = new Snackbar.Callback() {
             @Override
             public void onShown(Snackbar sb) {
-                if (mAddContactFBA != null) {
-                    mAddContactFBA.animate().translationY(sb.getView().getHeight() * -1);
+                if (mAddContactFab != null) {
+                    mAddContactFab.animate().translationY(sb.getView().getHeight() * -1);
                 }
                 super.onShown(sb);
             }
@@ -457,13 +454,13 @@ public class ListFriendFragment extends Fragment implements Observer {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 Log.i(TAG, "Snackbar onDismissed");
-                if (mAddContactFBA != null) {
-                    mAddContactFBA.animate().translationY(0);
+                if (mAddContactFab != null) {
+                    mAddContactFab.animate().translationY(0);
                 }
                 if (removedItem != null && event != DISMISS_EVENT_ACTION) {
                     // Cached bitmaps are deleted only once the snackbar has gone. An undone item
                     // keeps its images: the UNDO tap dismisses with DISMISS_EVENT_ACTION.
-                    String key = Controller.getKey(removedItem.getId(), 200);
+                    String key = Controller.getKey(removedItem.getId(), Constants.MAX_AVATAR_SIZE);
                     boolean isDelete = BitmapUtils.deleteBitmapInLocal(mContext, key);
                     if(Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "Snackbar onDismissed key 1: " + key + ", isDelete: " + isDelete);
@@ -493,7 +490,7 @@ public class ListFriendFragment extends Fragment implements Observer {
                 duration = Snackbar.LENGTH_INDEFINITE;
             }
         }
-        mSnackbar = Snackbar.make(mAddContactFBA, text, duration)
+        mSnackbar = Snackbar.make(mAddContactFab, text, duration)
                 .setAction(action, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -697,8 +694,8 @@ public class ListFriendFragment extends Fragment implements Observer {
                     AppPreferences.setLastCopiedFacebookIdAndStatus(getContext(), information);
                 }
                 if (isShowSnackbar) {
-                    String text1 = getString(R.string.snackbar_title_add_pre) + " \"" + id + "\" " + getString(R.string.snackbar_title_add_post);
-                    showSnackbar(text1, getString(R.string.snackbar_action_add_update));
+                    String snackbarText = getString(R.string.snackbar_title_add_pre) + " \"" + id + "\" " + getString(R.string.snackbar_title_add_post);
+                    showSnackbar(snackbarText, getString(R.string.snackbar_action_add_update));
                     break;
                 }
             }
@@ -706,18 +703,18 @@ public class ListFriendFragment extends Fragment implements Observer {
         Log.d(TAG, "checkClipBoard() time: " + (SystemClock.elapsedRealtime() - start));
     }
 
-    private String getFacebookId(String begin) {
+    private String getFacebookId(String text) {
         String id;
-        if(begin == null) {
+        if(text == null) {
             return null;
         }
         String prefix = "facebook.com/";
-        if (begin.contains(prefix)) {
+        if (text.contains(prefix)) {
             // Takes everything after the last occurrence of the prefix, for example
             // "m.facebook.com/a" gives "a". Anything after the id, such as a query string, is
             // kept.
-            int index = begin.lastIndexOf(prefix);
-            id = begin.substring(index + prefix.length(), begin.length());
+            int index = text.lastIndexOf(prefix);
+            id = text.substring(index + prefix.length(), text.length());
             Log.d(TAG, "getFacebookId last index: " + index + ", id: " + id);
             return id;
         }

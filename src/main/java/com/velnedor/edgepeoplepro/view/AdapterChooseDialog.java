@@ -77,8 +77,8 @@ public class AdapterChooseDialog extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.alert_dialog_item, _parent, false);
             holder = new ItemHolder();
-            holder.txtLabel = (TextView)view.findViewById(R.id.txtLabelDialogItem);
-            holder.txtValue = (TextView)view.findViewById(R.id.txtValueDialogItem);
+            holder.txtLabel = view.findViewById(R.id.txtLabelDialogItem);
+            holder.txtValue = view.findViewById(R.id.txtValueDialogItem);
             view.setTag(holder);
         } else {
             holder = (ItemHolder) view.getTag();
@@ -86,8 +86,8 @@ public class AdapterChooseDialog extends BaseAdapter {
 
         // Colours are reset on every bind because a recycled row may carry colours from an earlier
         // configuration.
-        int size_config = (mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-        if (size_config == Configuration.UI_MODE_NIGHT_YES) {
+        int nightMode = (mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
             holder.txtLabel.setTextColor(Color.parseColor("#ff979797"));
             holder.txtValue.setTextColor(Color.parseColor("#FFFFFFFF"));
         } else {

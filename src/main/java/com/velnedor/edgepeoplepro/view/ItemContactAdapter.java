@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velnedor.edgepeoplepro.Constants;
 import com.velnedor.edgepeoplepro.R;
 import com.velnedor.edgepeoplepro.controller.Controller;
 import com.velnedor.edgepeoplepro.model.FriendData;
@@ -58,22 +59,22 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
             LayoutInflater vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(mLayoutResourceId, _parent, false);
             holder = new ContactHolder();
-            holder.txtName = (TextView)view.findViewById(R.id.txt_Name);
-            holder.profilePictureView = (ImageView)view.findViewById(R.id.img_avatar);
-            holder.imgAction = (ImageView)view.findViewById(R.id.img_action);
+            holder.txtName = view.findViewById(R.id.txt_Name);
+            holder.profilePictureView = view.findViewById(R.id.img_avatar);
+            holder.imgAction = view.findViewById(R.id.img_action);
             view.setTag(holder);
         } else {
             holder = (ContactHolder) view.getTag();
         }
 
         if ((mList != null) && (position >= 0 && position < mList.size())) {
-            FriendData post = mList.get(position);
+            FriendData friend = mList.get(position);
             // A null entry returns the row with whatever it showed before, since recycled rows are
             // not cleared.
-            if (post == null) {
+            if (friend == null) {
                 return view;
             }
-            String nameFriend = post.getName();
+            String nameFriend = friend.getName();
             holder.txtName.setText(nameFriend);
             int uiMode = mContext.getResources().getConfiguration().uiMode;
             uiMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -85,7 +86,7 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
 
             // A photo is requested at size 200 on every bind; without one, the default avatar
             // replaces any recycled image.
-            Bitmap photo = Controller.getContactPhoto(mContext, post.getId(), false, post.getName(), 200);
+            Bitmap photo = Controller.getContactPhoto(mContext, friend.getId(), false, friend.getName(), Constants.MAX_AVATAR_SIZE);
             if (photo == null) {
                 holder.profilePictureView.setImageResource(R.drawable.ic_default_avatar);
             } else {
@@ -93,11 +94,11 @@ public class ItemContactAdapter extends ArrayAdapter<FriendData> {
             }
 
             // -1 means no default action
-            int favouritePhotoID = post.getDefaultAction();
-            if (favouritePhotoID == -1) {
+            int defaultAction = friend.getDefaultAction();
+            if (defaultAction == -1) {
                 holder.imgAction.setVisibility(View.GONE);
-            } else if (favouritePhotoID > -1) {
-                int actionIcon = CommonUtils.getActionIcon(mContext, favouritePhotoID);
+            } else if (defaultAction > -1) {
+                int actionIcon = CommonUtils.getActionIcon(mContext, defaultAction);
                 if (actionIcon > 0) {
                     holder.imgAction.setVisibility(View.VISIBLE);
                     holder.imgAction.setImageResource(actionIcon);
