@@ -120,10 +120,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		if (Constants.ENABLE_DEBUGGING)
 			Log.d(TAG, " initData() menuType: " + menuType);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			updateFriendList();
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			mCallLogList = DatabaseHandler.getInstance(mContext)
 					.getCallLogList();
 			if (mCallLogList == null) {
@@ -215,7 +215,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		int count = 0;
 		int menuType = AppPreferences.getHelpViewMenuType(mContext);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			if (mFriendList != null) {
 				int columnType = AppPreferences
 						.getNumberColumnInPanel(mContext);
@@ -239,7 +239,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			mContactCount = count;
 			mCountGetViewContact = 0;
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			if (mCallLogList != null && mCallLogList.size() > 0) {
 				count = mCallLogList.size() + 1;
 			} else {
@@ -272,10 +272,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		RemoteViews loadingView = null;
 		int menuType = AppPreferences.getHelpViewMenuType(mContext);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			loadingView = getLoadingView_FavoriteContact();
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			loadingView = getLoadingView_CallLog();
 			break;
 		}
@@ -355,11 +355,11 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		int dimTextColor = CommonUtils.getPanelTextDimColor(mContext);
 		int menuType = AppPreferences.getHelpViewMenuType(mContext);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			itemView = getViewAt_FavoriteContact(position, textColor,
 					dimTextColor);
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			itemView = getViewAt_CallLog(position, textColor);
 			break;
 		}
@@ -955,14 +955,14 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		if (Constants.ENABLE_DEBUGGING)
 			Log.d(TAG, " onDataSetChanged() menuType: " + menuType);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			// A flagged change drops the cached rows, so every row is built again.
 			if (AppPreferences.isUpdateContactPanel(mContext) && mHashmap_Contact != null) {
 				mHashmap_Contact.clear();
 			}
 			updateFriendList();
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			if (!ProviderUtils.enableCallLogInPanel()) {
 				return;
 			}
@@ -1442,7 +1442,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 						Log.d(TAG, "RunnableUpdateContact time is too SHORT, "
 								+ "update friend list");
 					updateFriendList();
-					notifyDataSetChanged(1);
+					notifyDataSetChanged(Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS);
 				}
 				if (Constants.ENABLE_DEBUGGING) {
 					if (mFriendList != null) {
@@ -1536,7 +1536,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				Log.d(TAG, " handleBroadcast() menuType: " + menuType);
 			}
 			switch (menuType) {
-			case 1:
+			case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 				boolean isContactPanelAvailable = CommonUtils.isContactPanelAvailable(mContext);
 				if (!isContactPanelAvailable) {
 					// When the contact panel is unavailable this returns from handleBroadcast
@@ -1554,7 +1554,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 					mHandler.post(mRunnableUpdateContact);
 				}
 				break;
-			case 2:
+			case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 				boolean isValid_CallLog = CommonUtils.isCallLogPanelAvailable(mContext);
 				if (isValid_CallLog) {
 					if (mHandler != null && !mIsUpdateCallLogAsynTaskRunning) {
@@ -1571,10 +1571,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			changeAvatar(contactId, contactName);
 			menuType = AppPreferences.getHelpViewMenuType(mContext);
 			switch (menuType) {
-			case 1:
-				notifyDataSetChanged(1);
+			case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
+				notifyDataSetChanged(Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS);
 				break;
-			case 2:
+			case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 				break;
 			}
 			break;
@@ -1590,10 +1590,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_PULL_TO_REFRESH_CALL_LOG":
 			menuType = AppPreferences.getHelpViewMenuType(mContext);
 			switch (menuType) {
-			case 1:
+			case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 				
 				break;
-			case 2:
+			case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 				if (mHandler != null && !mIsUpdateCallLogAsynTaskRunning) {
 					mHandler.removeCallbacks(mRunnableUpdateCallLog);
 					mHandler.post(mRunnableUpdateCallLog);
@@ -2190,7 +2190,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			AppPreferences.setUpdateCallLogAsynTaskRunning(mContext,
 					mIsUpdateCallLogAsynTaskRunning);
 			if (isUpdate) {
-				notifyDataSetChanged(2);
+				notifyDataSetChanged(Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS);
 			}
 			// The timestamp is written even when nothing changed, so the 10 s throttle counts from
 			// the last attempt.

@@ -93,7 +93,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     public static void notifyCocktailViewDataChanged(Context context, int cocktailId) {
         int menuType = AppPreferences.getHelpViewMenuType(context);
         switch(menuType) {
-            case 1: {
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS: {
                 // The list is only refreshed while the contact panel is available; otherwise the
                 // content view is showing the lock-screen notice and has no list to reload.
                 boolean availabled = CommonUtils.isContactPanelAvailable(context);
@@ -106,7 +106,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
             break;
-            case 2: {
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS: {
                 // The same availability rule as the contact case, checked against the call log
                 // panel.
                 boolean availabled = CommonUtils.isCallLogPanelAvailable(context);
@@ -132,19 +132,19 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int txtColor = CommonUtils.getHelpViewTextColor(context);
         int menu = AppPreferences.getHelpViewMenuType(context);
         switch (menu) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 if(Constants.ENABLE_DEBUGGING) {
                     Log.d(TAG, "getHelpView() FAVORITE_CONTACTS");
                 }
                 helpView = getHelpViewFavoriteContact(context);
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 if(Constants.ENABLE_DEBUGGING) {
                     Log.d(TAG, "getHelpView() CALL_LOGS");
                 }
                 helpView = getHelpViewCallLog(context, txtColor);
                 break;
-            case 3:
+            case Constants.HELP_VIEW_MENU_TYPE_MESSAGES:
                 if(Constants.ENABLE_DEBUGGING) {
                     Log.d(TAG, "getHelpView() MESSAGES");
                 }
@@ -206,15 +206,15 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
         switch (curMenuType) {
-            case 1: {
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS: {
                 CommonUtils.setImpressedTextColorInHelpView(context, help_View_Menu, R.id.btn_show_favorite_contacts);
             }
             break;
-            case 2: {
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS: {
                 CommonUtils.setImpressedTextColorInHelpView(context, help_View_Menu, R.id.btn_show_call_log);
             }
             break;
-            case 3: {
+            case Constants.HELP_VIEW_MENU_TYPE_MESSAGES: {
                 CommonUtils.setImpressedTextColorInHelpView(context, help_View_Menu, R.id.btn_show_messages);
             }
             break;
@@ -542,12 +542,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
      */
     private RemoteViews getContentView_LockScreen(Context context, int curMenuType, int txtColor) {
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 if(CommonUtils.isContactPanelAvailable(context)) {
                     return null;
                 }
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 if(CommonUtils.isCallLogPanelAvailable(context)) {
                     return null;
                 }
@@ -557,12 +557,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         CommonUtils.setPanelBackgroundColor(context, lockView, R.id.layout_container_content_view);
         if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() LOCK_SCREEN");
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 lockView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 lockView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_contact_panel));
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 lockView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 lockView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_call_log_panel));
@@ -580,10 +580,10 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     private boolean buildContentView_LockScreen(RemoteViews contentView, Context context, int curMenuType, int txtColor) {
         boolean availabled = false;
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 availabled = CommonUtils.isContactPanelAvailable(context);
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 availabled = CommonUtils.isCallLogPanelAvailable(context);
                 break;
         }
@@ -598,12 +598,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // otherwise.
         CommonUtils.setTintColor(contentView, R.id.imgv_lock_screen_icon, txtColor);
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 contentView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 contentView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_contact_panel));
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 contentView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 contentView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_call_log_panel));
@@ -673,12 +673,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
         // For the call log panel, the lock-screen check only runs once the permission is granted,
         // so a missing permission is always reported first.
-        if(curMenuType == 2) {
+        if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
             isCallLogPermissionEnabled = buildContentView_CallLogPermission(contentView, context, txtColor);
             if(!isCallLogPermissionEnabled) {
                 isLockScreen = buildContentView_LockScreen(contentView, context, curMenuType, txtColor);
             }
-        } else if(curMenuType == 1) {
+        } else if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
             isLockScreen = buildContentView_LockScreen(contentView, context, curMenuType, txtColor);
         }
         if (Constants.ENABLE_DEBUGGING) {
@@ -709,7 +709,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // The remote adapter runs CocktailListAdapterService with the intent built in onUpdate.
         // The empty view appears when the adapter reports no rows.
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 contentView.setRemoteAdapter(R.id.list_view_contacts_content_view, intent);
                 contentView.setEmptyView(R.id.list_view_contacts_content_view, R.id.txt_empty_list_content_view);
                 contentView.setTextColor(R.id.txt_empty_list_content_view, txtColor);
@@ -718,7 +718,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 contentView.setViewVisibility(R.id.txt_add_contact_content_view, View.VISIBLE);
                 contentView.setViewVisibility(R.id.list_view_call_log_content_view, View.GONE);
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 contentView.setRemoteAdapter(R.id.list_view_call_log_content_view, intent);
                 contentView.setEmptyView(R.id.list_view_call_log_content_view, R.id.txt_empty_list_content_view);
                 contentView.setTextColor(R.id.txt_empty_list_content_view, txtColor);
@@ -730,7 +730,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }
 
         switch (curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
             {
                 if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() FAVORITE_CONTACTS");
                 // Only the contacts list takes top and bottom padding from preferences. The call
@@ -744,7 +744,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 contentView.setPendingIntentTemplate(R.id.list_view_contacts_content_view, clickIntent);
             }
             break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
             {
                 if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() CALL_LOGS");
                 PendingIntent clickIntent = getClickIntent(context, R.id.list_view_call_log_content_view);
@@ -753,7 +753,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             break;
 
         }
-        if (curMenuType == 1) {
+        if (curMenuType == Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
             contentView.setTextColor(R.id.txt_add_contact_content_view, txtColor);
             setPendingIntent(context, contentView, R.id.txt_add_contact_content_view);
         }
@@ -870,8 +870,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             // the system call log instead, and the break skips the refresh.
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_CALL_LOG_MENU" : {
                 int type = AppPreferences.getHelpViewMenuType(context);
-                if(type != 2) {
-                    AppPreferences.setHelpViewMenuType(context, 2);
+                if(type != Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
+                    AppPreferences.setHelpViewMenuType(context, Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS);
                     Controller.trackAppByFirebase(context, "count_click_call_log_help_view", new Bundle());
                 } else {
                     openCallLogApp(context);
@@ -883,8 +883,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_FAVORITE_CONTACTS_MENU" : {
                 int type = AppPreferences.getHelpViewMenuType(context);
-                if(type != 1) {
-                    AppPreferences.setHelpViewMenuType(context, 1);
+                if(type != Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
+                    AppPreferences.setHelpViewMenuType(context, Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS);
                     Controller.trackAppByFirebase(context, "count_click_contact_help_view", new Bundle());
 
                     sendBroadcast(context, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_CHANGE_MENU_TYPE");
@@ -910,8 +910,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             // view, so the menu is what gets shown.
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MESSAGES_MENU" : {
                 int type = AppPreferences.getHelpViewMenuType(context);
-                if(type != 3) {
-                    AppPreferences.setHelpViewMenuType(context, 3);
+                if(type != Constants.HELP_VIEW_MENU_TYPE_MESSAGES) {
+                    AppPreferences.setHelpViewMenuType(context, Constants.HELP_VIEW_MENU_TYPE_MESSAGES);
                     Controller.trackAppByFirebase(context, "count_click_message_help_view", new Bundle());
                     sendBroadcast(context, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_CHANGE_MENU_TYPE");
                     updateState |= UPDATE_HELP_VIEW;
@@ -1301,11 +1301,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 switch (menuType) {
                     // The call log list is always reloaded on show. The contact list is only
                     // reloaded when an update is pending.
-                    case 2: {
+                    case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS: {
                         notifyCocktailViewDataChanged(context, cocktailId);
                     }
                     break;
-                    case 1: {
+                    case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS: {
                         boolean isUpdate = AppPreferences.isUpdateContactPanel(context);
                         if (Constants.ENABLE_DEBUGGING)
                             Log.i(TAG, "onVisibilityChanged SHOW isUpdateContactPanel: " + isUpdate);
@@ -1334,12 +1334,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
             // The views are only rebuilt when a selection actually existed for the active menu,
             // avoiding needless updates on each hide.
-            if(position != -1 && AppPreferences.getHelpViewMenuType(context) == 1) {
+            if(position != -1 && AppPreferences.getHelpViewMenuType(context) == Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
                 CocktailListAdapterProvider.notifyCocktailViewDataChanged(context, cocktailId);
                 int[] ids = {cocktailId};
                 onUpdate(context, SlookCocktailManager.getInstance(context), ids);
             }
-            if(callLog != null && AppPreferences.getHelpViewMenuType(context) == 2) {
+            if(callLog != null && AppPreferences.getHelpViewMenuType(context) == Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
                 int[] ids = {cocktailId};
                 onUpdate(context, SlookCocktailManager.getInstance(context), ids);
             }
@@ -2178,7 +2178,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
     private void handlePullToRefresh(Context context) {
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
-        if(curMenuType == 2) {
+        if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
             sendBroadcast(context, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_PULL_TO_REFRESH_CALL_LOG");
         }
     }
@@ -2191,10 +2191,10 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int result = 0;
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
         switch (curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 result |= handleContactItemClick(context, intent);
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 result |= handleCallLogItemClick(context, intent);
                 break;
             default:
