@@ -990,7 +990,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     } else {
                         Intent email_activity = new Intent(context, ActivityNewFriend.class);
                         email_activity.putExtra("STRING_CONTACT", customContact);
-                        email_activity.putExtra("STRING_MODE", 1034);
+                        email_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_EMAIL);
                         email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", emailAddresses);
                         email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", emailAddressesType);
                         email_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1930,7 +1930,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 } else { // recommend user to select
                     Intent dialog_contact_activity = new Intent(context, ActivityNewFriend.class);
                     dialog_contact_activity.putExtra("STRING_CONTACT", customContact);
-                    dialog_contact_activity.putExtra("STRING_MODE", 1033);
+                    dialog_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_PHONE);
                     dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
                     dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
                     dialog_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1957,7 +1957,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 } else { // recommend user to select
                     Intent sms_contact_activity = new Intent(context, ActivityNewFriend.class);
                     sms_contact_activity.putExtra("STRING_CONTACT", customContact);
-                    sms_contact_activity.putExtra("STRING_MODE", 1035);
+                    sms_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_SMS);
                     sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
                     sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
                     sms_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1984,7 +1984,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 } else {
                     Intent email_activity = new Intent(context, ActivityNewFriend.class);
                     email_activity.putExtra("STRING_CONTACT", customContact);
-                    email_activity.putExtra("STRING_MODE", 1034);
+                    email_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_EMAIL);
                     email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", emailAddresses);
                     email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", emailAddressesType);
                     email_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -2206,7 +2206,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     private void handleAddContactFromPanel(Context context) {
         try {
             Intent newContactIntent = new Intent(context, ActivityNewFriend.class);
-            newContactIntent.putExtra("STRING_MODE", 1031);
+            newContactIntent.putExtra("STRING_MODE", ActivityNewFriend.MODE_ADD);
             newContactIntent.putExtra("pickcontact", true);
             // Starting an activity from a broadcast receiver context requires
             // FLAG_ACTIVITY_NEW_TASK.
@@ -2276,7 +2276,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 if (!isDefaultPhoneAndEmail) {
                     try {
                         Intent co2 = new Intent(context, ActivityNewFriend.class);
-                        co2.putExtra("STRING_MODE", 1033);
+                        co2.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_PHONE);
                         co2.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
                         co2.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
                         co2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -2315,7 +2315,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             if(phones.size() > 1) {
                 if (!isDefaultPhoneAndEmail) {
                     Intent send_sms_use_police = new Intent(context, ActivityNewFriend.class);
-                    send_sms_use_police.putExtra("STRING_MODE", 1035);
+                    send_sms_use_police.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_SMS);
                     send_sms_use_police.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
                     send_sms_use_police.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
                     send_sms_use_police.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
