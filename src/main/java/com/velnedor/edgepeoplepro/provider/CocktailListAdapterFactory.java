@@ -540,7 +540,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// Command code 3 marks a click on the load-more row; code 2 below marks a click on a
 			// call-log entry.
 			intent.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_CLICKED_CALL_LOG_COMMAND_CODE",
-					3);
+					Constants.COMMAND_CODE_CALL_LOG_LOAD_MORE);
 			intent.putExtras(extrasData);
 			contentView.setOnClickFillInIntent(R.id.layout_container_item_call_log,
 					intent);
@@ -564,7 +564,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		Intent intent = new Intent();
 		intent.setAction("com.velnedor.edgepeoplefreetrial.ACTION_STRING_COCKTAIL_LIST_ADAPTER_CLICK");
 		intent.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_CLICKED_CALL_LOG_COMMAND_CODE",
-				2);
+				Constants.COMMAND_CODE_CLICKED_CALL_LOG_SHOW_ACTION_MENU);
 		Bundle extrasData = new Bundle();
 		extrasData.putString("com.velnedor.edgepeoplefreetrial.KEY_STRING_CALL_LOG_EXTRA_DATA_CONTACT_ID",
 				model_callLog.getContactId());

@@ -2129,11 +2129,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }
         int result = 0;
         switch(callLogCmd) {
-            case 2: {
+            case Constants.COMMAND_CODE_CLICKED_CALL_LOG_SHOW_ACTION_MENU: {
                 result |= handleShowActionMenuForCallLog(context, intent);
             }
             break;
-            case 3: {
+            case Constants.COMMAND_CODE_CALL_LOG_LOAD_MORE: {
                 // handleLoadCallLogMore always returns false, so loading more always ends in a
                 // content view refresh.
                 if(handleLoadCallLogMore(context)) {
