@@ -395,7 +395,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 						+ " GET FROM CACHE, key: " + eKey);
 		} else {
 			boolean isPutToCache = putRemoteViewToCache(
-					CocktailListAdapterFactory.this.TYPE_CACHE_CONTACT,
+					TYPE_CACHE_CONTACT,
 					contentView, eKey);
 			if (Constants.ENABLE_DEBUGGING) {
 				if (isPutToCache) {
@@ -437,7 +437,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 						+ " GET FROM CACHE, key: " + eKey);
 		} else {
 			boolean isPutToCache = putRemoteViewToCache(
-					CocktailListAdapterFactory.this.TYPE_CACHE_CALL_LOG,
+					TYPE_CACHE_CALL_LOG,
 					contentView, eKey);
 			if (Constants.ENABLE_DEBUGGING) {
 				if (isPutToCache) {
@@ -467,9 +467,8 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// dont create RemoteViews object
 			if (position == mCallLogList.size()) {
 				// set text color
-				int loadMoreTextColor = textColor;
 				contentView.setTextColor(R.id.txt_load_more_call_log,
-						loadMoreTextColor);
+						textColor);
 			} else {
 				ModelCallLog model_callLog = mCallLogList.get(position);
 				boolean isShowDate = true;
@@ -545,9 +544,8 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			contentView.setOnClickFillInIntent(R.id.layout_container_item_call_log,
 					intent);
 			// set text color
-			int loadMoreTextColor = textColor;
 			contentView.setTextColor(R.id.txt_load_more_call_log,
-					loadMoreTextColor);
+					textColor);
 			return contentView;
 		}
 		ModelCallLog model_callLog = mCallLogList.get(position);
@@ -1007,7 +1005,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		String key = Controller.getKey(contactId, iconSize);
 		addBitmap2Cache(avatarBitmap, key);
 		boolean isRemoved = removeRemoteViewFromCache(
-				CocktailListAdapterFactory.this.TYPE_CACHE_CONTACT, contactId);
+				TYPE_CACHE_CONTACT, contactId);
 		if (Constants.ENABLE_DEBUGGING) {
 			Log.d(TAG, "changeAvatar isRemoved: " + isRemoved);
 		}
@@ -2107,9 +2105,6 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 							// can be combined. A value above the current count means a merge, so
 							// the next entry is removed and the same index is checked again.
 							if (isMerge > value) {
-								ModelCallLog modelC = calllogList
-										.get(index);
-								modelC.setCount(isMerge);
 								calllogList.get(index).setCount(isMerge);
 								calllogList.remove(index + 1);
 								index--;

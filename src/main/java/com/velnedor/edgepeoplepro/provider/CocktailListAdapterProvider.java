@@ -96,8 +96,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS: {
                 // The list is only refreshed while the contact panel is available; otherwise the
                 // content view is showing the lock-screen notice and has no list to reload.
-                boolean availabled = CommonUtils.isContactPanelAvailable(context);
-                if(availabled) {
+                if(CommonUtils.isContactPanelAvailable(context)) {
                     if (Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "notifyCocktailViewDataChanged() CONTACT");
                     }
@@ -109,8 +108,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS: {
                 // The same availability rule as the contact case, checked against the call log
                 // panel.
-                boolean availabled = CommonUtils.isCallLogPanelAvailable(context);
-                if(availabled) {
+                if(CommonUtils.isCallLogPanelAvailable(context)) {
                     if (Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "notifyCocktailViewDataChanged() CALL LOG");
                     }
@@ -1380,9 +1378,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         Intent clickIntent = new Intent(context, this.getClass());
         clickIntent.setAction("com.velnedor.edgepeoplefreetrial.ACTION_STRING_COCKTAIL_LIST_ADAPTER_CLICK");
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, btnId, clickIntent,
+        return PendingIntent.getBroadcast(context, btnId, clickIntent,
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /**
@@ -1393,9 +1390,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         Intent clickIntent = new Intent(context, this.getClass());
         clickIntent.setAction(action);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, btnId, clickIntent,
+        return PendingIntent.getBroadcast(context, btnId, clickIntent,
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /**
@@ -2382,16 +2378,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     }
 
     private void setClickedItem(Context context, FriendData customContact) {
-        String key = KEY_STRING_CLICKED_ITEM;
-        AppPreferences.writeSharedPreferenceObject(context, key, customContact);
+        AppPreferences.writeSharedPreferenceObject(context, KEY_STRING_CLICKED_ITEM, customContact);
     }
 
     /**
      * Returns the stored row position. -1 means no contact row is selected.
      */
     public static int getClickedItemPosition(Context context) {
-        String key = KEY_STRING_CLICKED_ITEM_POSITION;
-        int position = AppPreferences.readSharedReferenceInteger(context, key);
+        int position = AppPreferences.readSharedReferenceInteger(context, KEY_STRING_CLICKED_ITEM_POSITION);
         if(Constants.ENABLE_DEBUGGING) {
             Log.d(TAG, "getClickedItemPosition " + position);
         }
@@ -2399,19 +2393,15 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     }
 
     private void setClickedItemPosition(Context context, int position) {
-        String key = KEY_STRING_CLICKED_ITEM_POSITION;
-        AppPreferences.writeSharedReferenceInteger(context, key, position);
+        AppPreferences.writeSharedReferenceInteger(context, KEY_STRING_CLICKED_ITEM_POSITION, position);
     }
 
     private ModelCallLog getClickedCallLog(Context context) {
-        String key = KEY_STRING_CLICKED_CALL_LOG;
-        ModelCallLog callLog = (ModelCallLog) AppPreferences.readSharedReferenceObject_CallLog(context, key,
+        return (ModelCallLog) AppPreferences.readSharedReferenceObject_CallLog(context, KEY_STRING_CLICKED_CALL_LOG,
                 ModelCallLog.class);
-        return callLog;
     }
 
     private void setClickedCallLog(Context context, ModelCallLog callLog) {
-        String key = KEY_STRING_CLICKED_CALL_LOG;
-        AppPreferences.writeSharedPreferenceObject(context, key, callLog);
+        AppPreferences.writeSharedPreferenceObject(context, KEY_STRING_CLICKED_CALL_LOG, callLog);
     }
 }
