@@ -423,9 +423,9 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // Shrinks each icon to 75% of the space left after horizontal padding. For example, a
         // 120px slot with 12px padding gives (120 - 24) * 0.75 = 72px.
         int newContentActionSize = (int) ((contentActionSize - AppPreferences.getAppIconHorizontalPadding(context, iconSize) * 2) * 0.75f);
-        // p is the margin on each side that centres the shrunk icon. In the example above it is
+        // margin, on each side, centres the shrunk icon. In the example above it is
         // (120 - 72) / 2 = 24px.
-        int p = (contentActionSize - newContentActionSize) / 2;
+        int margin = (contentActionSize - newContentActionSize) / 2;
 
         boolean isOneUI4 = CommonUtils.isOneUI4(context);
         int resId = -1;
@@ -443,7 +443,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             if (Constants.ENABLE_DEBUGGING) {
                 Log.d(TAG, "initActionHelpViewForContact() action: " + i + ", enable: " + enable);
             }
-            int btnId = updateActionUI(panelView, i, enable, iconStyle, bottom, p);
+            int btnId = updateActionUI(panelView, i, enable, iconStyle, bottom, margin);
             // A result of -1 means updateActionUI has no button for that index, so no click intent
             // or background is set.
             if (btnId > 0) {
@@ -573,19 +573,19 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     /**
      * Shows or hides the lock-screen block inside an existing content view. It returns true only
      * when the block is shown, meaning the panel is unavailable. For any other menu type
-     * availabled stays false, so the block is always shown.
+     * available stays false, so the block is always shown.
      */
     private boolean buildContentView_LockScreen(RemoteViews contentView, Context context, int curMenuType, int txtColor) {
-        boolean availabled = false;
+        boolean available = false;
         switch(curMenuType) {
             case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
-                availabled = CommonUtils.isContactPanelAvailable(context);
+                available = CommonUtils.isContactPanelAvailable(context);
                 break;
             case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
-                availabled = CommonUtils.isCallLogPanelAvailable(context);
+                available = CommonUtils.isCallLogPanelAvailable(context);
                 break;
         }
-        if(availabled) {
+        if(available) {
             contentView.setViewVisibility(R.id.layout_lock_screen_content_view, View.GONE);
             return false;
         }
@@ -612,15 +612,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
     /**
      * Shows the call log permission request inside an existing content view. It returns true when
-     * the permission is missing and the request block is visible. The name of the caller's
-     * variable holding this result reads the other way round.
+     * the permission is missing and the request block is visible.
      */
     private boolean buildContentView_CallLogPermission(RemoteViews contentView, Context context, int txtColor) {
-        boolean availabled = PermissionUtils.checkCallLogPermission(context);
+        boolean granted = PermissionUtils.checkCallLogPermission(context);
         if(Constants.ENABLE_DEBUGGING) {
-            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + availabled);
+            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + granted);
         }
-        if(!availabled) {
+        if(!granted) {
             if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() ENABLE_PERMISSION");
             contentView.setViewVisibility(R.id.layout_call_log_permission_content_view, View.VISIBLE);
             contentView.setTextColor(R.id.txt_notification_enable_call_log_permission, txtColor);
@@ -631,7 +630,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         } else {
             contentView.setViewVisibility(R.id.layout_call_log_permission_content_view, View.GONE);
         }
-        return !availabled;
+        return !granted;
     }
 
     /**
@@ -639,11 +638,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
      * granted.
      */
     private RemoteViews getContentView_CallLogPermission(Context context, int txtColor) {
-        boolean availabled = PermissionUtils.checkCallLogPermission(context);
+        boolean granted = PermissionUtils.checkCallLogPermission(context);
         if(Constants.ENABLE_DEBUGGING) {
-            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + availabled);
+            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + granted);
         }
-        if(!availabled) {
+        if(!granted) {
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.content_view_layout_enable_permission);
             if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() ENABLE_PERMISSION");
             CommonUtils.setPanelBackgroundColor(context, contentView, R.id.layout_container_content_view);
@@ -665,15 +664,15 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // Construct a RemoteViews item based on the cocktail content layout
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.content_view_layout);
         boolean isLockScreen = false;
-        boolean isCallLogPermissionEnabled = false;
+        boolean isCallLogPermissionMissing = false;
         CommonUtils.setPanelBackgroundColor(context, contentView, R.id.layout_container_content_view);
         int txtColor = CommonUtils.getPanelTextColor(context);
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
         // For the call log panel, the lock-screen check only runs once the permission is granted,
         // so a missing permission is always reported first.
         if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
-            isCallLogPermissionEnabled = buildContentView_CallLogPermission(contentView, context, txtColor);
-            if(!isCallLogPermissionEnabled) {
+            isCallLogPermissionMissing = buildContentView_CallLogPermission(contentView, context, txtColor);
+            if(!isCallLogPermissionMissing) {
                 isLockScreen = buildContentView_LockScreen(contentView, context, curMenuType, txtColor);
             }
         } else if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
@@ -681,11 +680,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }
         if (Constants.ENABLE_DEBUGGING) {
             Log.d(TAG, "getContentView_Panel()" + " isLockScreen: " + isLockScreen +
-                    ", isCallLogPermissonEnabled: " + isCallLogPermissionEnabled);
+                    ", isCallLogPermissionMissing: " + isCallLogPermissionMissing);
         }
         // This flag is true when the permission is missing. Everything except the permission block
         // is hidden.
-        if(isCallLogPermissionEnabled) {
+        if(isCallLogPermissionMissing) {
             contentView.setViewVisibility(R.id.txt_add_contact_content_view, View.GONE);
             contentView.setViewVisibility(R.id.list_view_contacts_content_view, View.GONE);
             contentView.setViewVisibility(R.id.list_view_call_log_content_view, View.GONE);
@@ -1890,14 +1889,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     + ", position: " + position);
         }
 
-        int pos = getClickedItemPosition(context);
+        int clickedPosition = getClickedItemPosition(context);
         FriendData customContact = CocktailListAdapterFactory.getDataFromBundle(extra);
         String name = customContact != null ?customContact.getName() : "null";
         if(Constants.ENABLE_DEBUGGING) {
-            Log.d(TAG, "handleAdapterClick() clickedPosition: " + pos +", name: " + name);
+            Log.d(TAG, "handleAdapterClick() clickedPosition: " + clickedPosition +", name: " + name);
         }
         int result = 0;
-        if (position == pos) {
+        if (position == clickedPosition) {
             // clear
             setClickedItemPosition(context, -1);
             setClickedItem(context, null);
@@ -2271,13 +2270,13 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             if(phones.size() > 1) {
                 if (!isDefaultPhoneAndEmail) {
                     try {
-                        Intent co2 = new Intent(context, ActivityNewFriend.class);
-                        co2.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_PHONE);
-                        co2.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
-                        co2.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
-                        co2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        co2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(co2);
+                        Intent dialog_contact_activity = new Intent(context, ActivityNewFriend.class);
+                        dialog_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_PHONE);
+                        dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
+                        dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
+                        dialog_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        dialog_contact_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(dialog_contact_activity);
                     } catch (Exception e) {
                         Log.e(TAG, "makeACall() exp: " + e.toString());
                     }
@@ -2310,13 +2309,13 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }else {
             if(phones.size() > 1) {
                 if (!isDefaultPhoneAndEmail) {
-                    Intent send_sms_use_police = new Intent(context, ActivityNewFriend.class);
-                    send_sms_use_police.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_SMS);
-                    send_sms_use_police.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
-                    send_sms_use_police.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
-                    send_sms_use_police.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    send_sms_use_police.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(send_sms_use_police);
+                    Intent sms_contact_activity = new Intent(context, ActivityNewFriend.class);
+                    sms_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_SMS);
+                    sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
+                    sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
+                    sms_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    sms_contact_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(sms_contact_activity);
                 } else {
                     ControllerOTT.sendMessages(context, phoneNumber);
                 }
