@@ -196,7 +196,7 @@ public class ControllerOTT {
             return;
         }
         boolean isSuccess = false;
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(2);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_WHATSAPP);
         if(ottInfo!=null){
             // The integer passed to getOTTInfo selects this app's config entry. A null config
             // skips openOTT entirely, so only the smsto fallback below can run.
@@ -229,7 +229,7 @@ public class ControllerOTT {
             return;
         }
         boolean isSuccess = false;
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(3);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_TELEGRAM);
         if(ottInfo!=null){
             isSuccess = openOTT(context, ottInfo, callType, model.getTelegram_id_conversation(), model.getTelegram_id_voice_call(), model.getTelegram_id_video_call());
         }
@@ -261,7 +261,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(4);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_SKYPE);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getSkype_id_conversation(), model.getSkype_id_call(), model.getSkype_id_video());
         }
@@ -275,7 +275,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(6);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_VIBER);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getViber_id_conversation(), model.getViber_id_voice_call(), model.getViber_id_video_call());
         }
@@ -290,7 +290,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(5);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_GOOGLE_DUO);
         if(ottInfo!=null){
             // No conversation id is passed, so a conversation request always goes to the app or
             // store fallback.
@@ -307,7 +307,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(1);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_MESSENGER);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getMessenger_id_conversation(), model.getMessenger_id_voice_call(), model.getMessenger_id_video_call());
         }
@@ -325,7 +325,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(9);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_ZALO);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getZalo_id_conversation(), model.getZalo_id_voice_call(), model.getZalo_id_video_call());
         }
@@ -341,7 +341,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(7);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_LINE);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getLine_id_conversation(), model.getLine_id_voice_call(), model.getLine_id_video_call());
         }

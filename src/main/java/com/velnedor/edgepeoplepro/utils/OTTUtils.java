@@ -53,7 +53,7 @@ public class OTTUtils {
         // two lists share an instance, and reassigning it never changes an entry already added.
         ModelOTT.Data data = null;
         switch (type) {
-            case 1:
+            case ModelOTT.TYPE_MESSENGER:
                 appName = "Messenger";
                 packageName = "com.facebook.orca";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=com.facebook.orca";
@@ -85,7 +85,7 @@ public class OTTUtils {
                 videoCallList = new ArrayList<>();
                 videoCallList.add(data);
                 break;
-            case 2:
+            case ModelOTT.TYPE_WHATSAPP:
                 appName = "WhatsApp";
                 packageName = "com.whatsapp";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=com.whatsapp";
@@ -113,7 +113,7 @@ public class OTTUtils {
                 videoCallList = new ArrayList<>();
                 videoCallList.add(data);
                 break;
-            case 3:
+            case ModelOTT.TYPE_TELEGRAM:
                 appName = "Telegram";
                 packageName = "org.telegram.messenger";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=org.telegram.messenger";
@@ -141,7 +141,7 @@ public class OTTUtils {
                 videoCallList = new ArrayList<>();
                 videoCallList.add(data);
                 break;
-            case 4:
+            case ModelOTT.TYPE_SKYPE:
                 appName = "Skype";
                 packageName = "com.skype.raider";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=com.skype.raider";
@@ -191,7 +191,7 @@ public class OTTUtils {
                 videoCallList.add(data);
                 videoCallList.add(data1);
                 break;
-            case 5:
+            case ModelOTT.TYPE_GOOGLE_DUO:
                 appName = "Google Duo";
                 packageName = "com.google.android.apps.tachyon";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=com.google.android.apps.tachyon";
@@ -247,7 +247,7 @@ public class OTTUtils {
                 videoCallList.add(data2);
                 videoCallList.add(data3);
                 break;
-            case 6:
+            case ModelOTT.TYPE_VIBER:
                 appName = "Viber";
                 packageName = "com.viber.voip";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=com.viber.voip";
@@ -292,7 +292,7 @@ public class OTTUtils {
                 videoCallList.add(data);
                 videoCallList.add(data1);
                 break;
-            case 7:
+            case ModelOTT.TYPE_LINE:
                 appName = "Line";
                 packageName = "jp.naver.line.android";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=jp.naver.line.android";
@@ -320,7 +320,7 @@ public class OTTUtils {
                 videoCallList = new ArrayList<>();
                 videoCallList.add(data);
                 break;
-            case 9:
+            case ModelOTT.TYPE_ZALO:
                 appName = "Zalo";
                 packageName = "com.zing.zalo";
                 googlePlayUrl = "https://play.google.com/store/apps/details?id=com.zing.zalo";
