@@ -205,7 +205,7 @@ public class ControllerOTT {
 
         // Only conversations fall back to a WhatsApp smsto intent. The check keys on openOTT's
         // result, so when openOTT already opened the store page this intent is launched as well.
-        if(callType==0 && !isSuccess){
+        if(callType==ModelOTT.Data.CONVERSATION && !isSuccess){
             try{
                 Uri uri = Uri.parse("smsto:" + model.getPhoneNumber());
                 Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
@@ -236,7 +236,7 @@ public class ControllerOTT {
 
         // Same fallback rule as WhatsApp: the smsto intent is launched only for conversations,
         // even after openOTT has opened the app or the store page.
-        if(callType==0 && !isSuccess){
+        if(callType==ModelOTT.Data.CONVERSATION && !isSuccess){
             Log.e(TAG, "openTelegram() phone: " + model.getPhoneNumber());
             try{
                 Uri uri = Uri.parse("smsto:" + model.getPhoneNumber());
@@ -357,7 +357,7 @@ public class ControllerOTT {
         ArrayList<ModelOTT.Data> data = null;
 
         switch (type){
-            case 0:
+            case ModelOTT.Data.CONVERSATION:
                 if(Constants.ENABLE_DEBUGGING){
                     Log.d(TAG, "openOTT CONVERSATION");
                 }
@@ -365,7 +365,7 @@ public class ControllerOTT {
                 data = ottInfo.getConversationList();
                 break;
 
-            case 1:
+            case ModelOTT.Data.VOICE_CALL:
                 if(Constants.ENABLE_DEBUGGING){
                     Log.d(TAG, "openOTT VOICE_CALL");
                 }
@@ -373,7 +373,7 @@ public class ControllerOTT {
                 data = ottInfo.getVoiceCallList();
                 break;
 
-            case 2:
+            case ModelOTT.Data.VIDEO_CALL:
                 if(Constants.ENABLE_DEBUGGING){
                     Log.d(TAG, "openOTT VIDEO_CALL");
                 }
@@ -440,7 +440,7 @@ public class ControllerOTT {
         // store page.
         if(!isSuccess){
             switch (type){
-                case 0:
+                case ModelOTT.Data.CONVERSATION:
                     // Fall back to launching the app itself, then to its store page
                     ArrayList<String> mainActivityList = ottInfo.getMainActivityNameList();
                     if(mainActivityList!=null){
@@ -459,12 +459,12 @@ public class ControllerOTT {
                     }
                     break;
 
-                case 1:
-                case 2:
+                case ModelOTT.Data.VOICE_CALL:
+                case ModelOTT.Data.VIDEO_CALL:
                     // A failed voice or video launch retries as a conversation (type 0). That call
                     // can only end in the app or store fallback, never recursing again, because
                     // type 0 has no recursive branch.
-                    openOTT(context, ottInfo, 0, idConversation, idCall, idVideo);
+                    openOTT(context, ottInfo, ModelOTT.Data.CONVERSATION, idConversation, idCall, idVideo);
                     break;
             }
         }
