@@ -1685,15 +1685,15 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				// Action states 0..27 are saved before updateContactRawDataByID and restored after
 				// it, so the user's per-action settings survive the refresh. Only updateOTTState
 				// may change them afterwards.
-				boolean[] actionState = new boolean[28];
-				for (int i = 0; i < 28; i++) {
+				boolean[] actionState = new boolean[FriendData.ACTION_TOTAL_NUMBER];
+				for (int i = 0; i < FriendData.ACTION_TOTAL_NUMBER; i++) {
 					actionState[i] = contactData.getActionState(i);
 				}
 				boolean isUpdate = Controller
 						.updateContactRawDataByID(mContext, contactData,
 								contactData.getId());
 				// restore action states
-				for (int i = 0; i < 28; i++) {
+				for (int i = 0; i < FriendData.ACTION_TOTAL_NUMBER; i++) {
 					contactData.setActionState(i, actionState[i]);
 				}
 				boolean isUpdateOTTState = updateOTTState(oldContactData,

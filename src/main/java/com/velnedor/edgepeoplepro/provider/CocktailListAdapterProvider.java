@@ -437,7 +437,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         FriendData customContact = getClickedItem(context);
         // 28 matches the action indices 0 to 27 handled by updateActionUI and by the
         // HELP_VIEW_MENU actions.
-        int count = 28;
+        int count = FriendData.ACTION_TOTAL_NUMBER;
         for (int i = 0; i < count; i++) {
             boolean enable = customContact.getActionState(i);
             if (Constants.ENABLE_DEBUGGING) {
