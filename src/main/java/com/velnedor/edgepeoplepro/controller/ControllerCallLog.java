@@ -89,14 +89,14 @@ public class ControllerCallLog {
 
         if (PermissionUtils.checkCallLogPermission(context)) {
             try {
-                Cursor cursor = getCallLogCursor(context, offset, 30);
+                Cursor cursor = getCallLogCursor(context, offset, Constants.LIMIT_NUMBER_OF_CALL_LOG);
                 // cursor.getCount() is called before the null check, so with debugging on a null
                 // cursor throws. That exception is caught below and the method returns null.
                 if (Constants.ENABLE_DEBUGGING)
                     Log.i(TAG, "getAllCalllog() count: " + cursor.getCount()
                             + ", query time: " + (System.currentTimeMillis() - timeStart));
                 if (cursor != null)
-                    retCallLogs = getCallLogsFromCursor(cursor, offset, 30, context, task);
+                    retCallLogs = getCallLogsFromCursor(cursor, offset, Constants.LIMIT_NUMBER_OF_CALL_LOG, context, task);
             } catch (Exception exp) {
                 Log.e(TAG, "getAllCalllog() exp: " + exp.toString());
                 exp.printStackTrace();
