@@ -701,7 +701,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// Call-log avatars use size 96, while contacts use 200. The bitmap cache key includes
 			// the size, so the two are cached separately.
 			Bitmap avatarBitmap = getIconBitmap(model_callLog.getContactId(),
-					model_callLog.getContactName(), 96);
+					model_callLog.getContactName(), Constants.MAX_AVATAR_SIZE_CALL_LOG);
 			if (avatarBitmap == null) {
 				contentView
 						.setImageViewResource(
@@ -863,7 +863,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// contact name
 			contentView.setTextColor(name_id[type], textColor);
 			// get contact avatar
-			Bitmap avatarBitmap = getIconBitmap(contactData.getId(),contactData.getName(), 100 * 2);
+			Bitmap avatarBitmap = getIconBitmap(contactData.getId(),contactData.getName(), Constants.MAX_AVATAR_SIZE);
 			if (avatarBitmap != null) {
 				if (actionType == -1) {
 					contentView.setImageViewBitmap(loading_id[type],
@@ -994,10 +994,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		if (contactId == null) {
 			return;
 		}
-		// The size must match the 100 * 2 used in buildView_FavoriteContact and
+		// The size must match the MAX_AVATAR_SIZE used in buildView_FavoriteContact and
 		// InitCacheAsyncTask, so that the new photo replaces the same cache key that is read
 		// there.
-		int iconSize = 100 * 2;
+		int iconSize = Constants.MAX_AVATAR_SIZE;
 		Bitmap avatarBitmap = Controller
 				.getContactPhoto(mContext,contactId, false, contactName, iconSize);
 		// The fresh bitmap is stored before the cached rows are dropped, so the rebuilt row picks
@@ -1169,7 +1169,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				}
 				checkIconBitmapExistInCache(friendList.get(
 						index).getId(), friendList.get(index).getName(),
-						100 * 2);
+						Constants.MAX_AVATAR_SIZE);
 			}
 			if (Constants.ENABLE_DEBUGGING)
 				Log.i(TAG, "initCacheIconBitmap time: "

@@ -368,7 +368,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // The photo is requested at size 200. A null result falls back to the default avatar
         // drawable.
         Bitmap contactPhoto = Controller.getContactPhoto(context, customContact.getId(), false,
-                customContact.getName(), 200);
+                customContact.getName(), Constants.MAX_AVATAR_SIZE);
 
         if (null != contactPhoto) {
             contactView.setImageViewBitmap(R.id.btn_avatar_help_view, contactPhoto);
@@ -478,7 +478,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // when the contact id is empty.
         boolean isUnknow = false;
 
-        Bitmap bitmapAvatar = Controller.getContactPhoto(context, id, isUnknow, callLog.getContactName(), 200);
+        Bitmap bitmapAvatar = Controller.getContactPhoto(context, id, isUnknow, callLog.getContactName(), Constants.MAX_AVATAR_SIZE);
         if (null != bitmapAvatar) {
             panelView.setImageViewBitmap(R.id.btn_avatar_help_view_call_log, bitmapAvatar);
         } else {
