@@ -1628,7 +1628,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int idDivider = -1;
         int idContainer = -1;
         switch(action) {
-            case 0: {
+            case FriendData.ACTION_PHONE: {
                 idLayout = R.id.layout_container_btn_call_help_view;
                 idContainer = R.id.btn_call_help_view;
                 idDivider = R.id.txt_action_divider_call;
@@ -1636,7 +1636,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_phone;
                 }
             } break;
-            case 1: {
+            case FriendData.ACTION_MESSAGES: {
                 idLayout = R.id.layout_container_btn_message_help_view;
                 idContainer = R.id.btn_message_help_view;
                 idDivider = R.id.txt_action_divider_message;
@@ -1644,7 +1644,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_sms;
                 }
             } break;
-            case 2 : {
+            case FriendData.ACTION_EMAIL : {
                 idLayout = R.id.layout_container_btn_gmail_help_view;
                 idContainer = R.id.btn_gmail_help_view;
                 idDivider = R.id.txt_action_divider_email;
@@ -1652,7 +1652,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_email;
                 }
             } break;
-            case 3 : {
+            case FriendData.ACTION_SKYPE_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_skype_conversation_help_view;
                 idContainer = R.id.btn_skype_conversation_help_view;
                 idDivider = R.id.txt_action_divider_skype_conversation;
@@ -1660,7 +1660,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_skype_conversation;
                 }
             } break;
-            case 4 : {
+            case FriendData.ACTION_SKYPE_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_skype_voice_call_help_view;
                 idContainer = R.id.btn_skype_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_skype_voice;
@@ -1668,7 +1668,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_skype_voice_call;
                 }
             } break;
-            case 5 : {
+            case FriendData.ACTION_WHATSAPP_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_whatsapp_conversation_help_view;
                 idContainer = R.id.btn_whatsapp_conversation_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_conversation;
@@ -1676,7 +1676,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_whatsapp_conversation;
                 }
             } break;
-            case 6 : {
+            case FriendData.ACTION_WHATSAPP_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_whatsapp_call_help_view;
                 idContainer = R.id.btn_whatsapp_call_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_voice;
@@ -1684,7 +1684,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_whatsapp_voice_call;
                 }
             } break;
-            case 7 : {
+            case FriendData.ACTION_VIBER_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_viber_conversation_help_view;
                 idContainer = R.id.btn_viber_conversation_help_view;
                 idDivider = R.id.txt_action_divider_viber_conversation;
@@ -1692,7 +1692,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_viber_conversation;
                 }
             } break;
-            case 8 : {
+            case FriendData.ACTION_VIBER_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_viber_voice_call_help_view;
                 idContainer = R.id.btn_viber_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_viber_voice;
@@ -1700,7 +1700,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_viber_voice_call;
                 }
             } break;
-            case 9 : {
+            case FriendData.ACTION_SKYPE_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_skype_video_call_help_view;
                 idContainer = R.id.btn_skype_video_call_help_view;
                 idDivider = R.id.txt_action_divider_skype_video;
@@ -1708,7 +1708,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_skype_video_call;
                 }
             } break;
-            case 11 : {
+            case FriendData.ACTION_TELEGRAM_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_telegram_conversation_help_view;
                 idContainer = R.id.btn_telegram_conversation_help_view;
                 idDivider = R.id.txt_action_divider_telegram_conversation;
@@ -1716,7 +1716,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_telegram_conversation;
                 }
             } break;
-            case 12 : {
+            case FriendData.ACTION_WHATSAPP_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_whatsapp_video_call_help_view;
                 idContainer = R.id.btn_whatsapp_video_call_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_video;
@@ -1724,7 +1724,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_whatsapp_video_call;
                 }
             } break;
-            case 13 : {
+            case FriendData.ACTION_GOOGLE_DUO_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_google_duo_voice_call_help_view;
                 idContainer = R.id.btn_google_duo_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_google_duo_voice;
@@ -1732,7 +1732,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_duo_voice_call;
                 }
             }break;
-            case 14 : {
+            case FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_google_duo_video_call_help_view;
                 idContainer = R.id.btn_google_duo_video_call_help_view;
                 idDivider = R.id.txt_action_divider_google_duo_video;
@@ -1740,7 +1740,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_duo_video_call;
                 }
             } break;
-            case 15 : {
+            case FriendData.ACTION_MESSENGER_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_messenger_conversation_help_view;
                 idContainer = R.id.btn_messenger_conversation_help_view;
                 idDivider = R.id.txt_action_divider_messenger_conversation;
@@ -1748,7 +1748,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_messenger_conversation;
                 }
             } break;
-            case 16 : {
+            case FriendData.ACTION_MESSENGER_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_messenger_voice_call_help_view;
                 idContainer = R.id.btn_messenger_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_messenger_voice;
@@ -1756,7 +1756,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_messenger_voice_call;
                 }
             } break;
-            case 17 : {
+            case FriendData.ACTION_MESSENGER_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_messenger_video_call_help_view;
                 idContainer = R.id.btn_messenger_video_call_help_view;
                 idDivider = R.id.txt_action_divider_messenger_video;
@@ -1764,7 +1764,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_messenger_video_call;
                 }
             } break;
-            case 19 : {
+            case FriendData.ACTION_ZALO_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_zalo_conversation_help_view;
                 idContainer = R.id.btn_zalo_conversation_help_view;
                 idDivider = R.id.txt_action_divider_zalo_conversation;
@@ -1772,7 +1772,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_zalo_conversation;
                 }
             } break;
-            case 20 : {
+            case FriendData.ACTION_ZALO_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_zalo_voice_call_help_view;
                 idContainer = R.id.btn_zalo_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_zalo_voice;
@@ -1781,7 +1781,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             } break;
             // Index 21 never has a divider id, so only the button itself changes visibility.
-            case 21 : {
+            case FriendData.ACTION_ZALO_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_zalo_video_call_help_view;
                 idContainer = R.id.btn_zalo_video_call_help_view;
                 if(iconStyle != 1) {
@@ -1792,7 +1792,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idDivider = -1;
                 }
             } break;
-            case 22 : {
+            case FriendData.ACTION_TELEGRAM_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_telegram_voice_call_help_view;
                 idContainer = R.id.btn_telegram_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_telegram_voice;
@@ -1800,7 +1800,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_telegram_voice_call;
                 }
             } break;
-            case 23 : {
+            case FriendData.ACTION_TELEGRAM_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_telegram_video_call_help_view;
                 idContainer = R.id.btn_telegram_video_call_help_view;
                 idDivider = R.id.txt_action_divider_telegram_video;
@@ -1808,7 +1808,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_telegram_video_call;
                 }
             } break;
-            case 24 : {
+            case FriendData.ACTION_VIBER_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_viber_video_call_help_view;
                 idContainer = R.id.btn_viber_video_call_help_view;
                 idDivider = R.id.txt_action_divider_viber_video;
@@ -1816,7 +1816,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_viber_video_call;
                 }
             } break;
-            case 25 : {
+            case FriendData.ACTION_LINE_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_line_conversation_help_view;
                 idContainer = R.id.btn_line_conversation_help_view;
                 idDivider = R.id.txt_action_divider_line_conversation;
@@ -1824,7 +1824,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_line_conversation;
                 }
             } break;
-            case 26 : {
+            case FriendData.ACTION_LINE_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_line_voice_call_help_view;
                 idContainer = R.id.btn_line_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_line_voice;
@@ -1832,7 +1832,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_line_voice_call;
                 }
             } break;
-            case 27 : {
+            case FriendData.ACTION_LINE_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_line_video_call_help_view;
                 idContainer = R.id.btn_line_video_call_help_view;
                 idDivider = R.id.txt_action_divider_line_video;
@@ -1908,7 +1908,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             return UPDATE_HELP_VIEW;
         }
         switch (defaultAction) {
-        case 0: {
+        case FriendData.ACTION_PHONE: {
             if(customContact != null) {
                 ArrayList<String> phones = new ArrayList<>();
                 ArrayList<String> phoneTypes = new ArrayList<>();
@@ -1934,7 +1934,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
         } break;
-        case 1:{
+        case FriendData.ACTION_MESSAGES:{
             if(customContact != null) {
                 ArrayList<String> phones = new ArrayList<>();
                 ArrayList<String> phoneTypes = new ArrayList<>();
@@ -1961,7 +1961,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
         } break;
-        case 2 : {
+        case FriendData.ACTION_EMAIL : {
             if(customContact != null) {
                 ArrayList<String> emailAddresses = new ArrayList<>();
                 ArrayList<String> emailAddressesType = new ArrayList<>();
@@ -1988,122 +1988,122 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
         } break;
-        case 3 : {
+        case FriendData.ACTION_SKYPE_CONVERSATION : {
             if(customContact != null) {
                 ControllerOTT.openSkype(context, customContact, 0);
             }
         } break;
-        case 4 : {
+        case FriendData.ACTION_SKYPE_VOICE_CALL : {
             if(customContact != null) {
                 ControllerOTT.openSkype(context, customContact, 1);
             }
         } break;
-        case 5: {
+        case FriendData.ACTION_WHATSAPP_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openWhatsApp(customContact, context, 0);
             }
         } break;
-        case 6: {
+        case FriendData.ACTION_WHATSAPP_VOICE_CALL: {
             if(customContact != null) {
                 ControllerOTT.openWhatsApp(customContact, context, 1);
             }
         }break;
-        case 7: {
+        case FriendData.ACTION_VIBER_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openViber(context, customContact, 0);
             }
         } break;
-        case 8: {
+        case FriendData.ACTION_VIBER_VOICE_CALL: {
             if(customContact != null) {
                 ControllerOTT.openViber(context, customContact, 1);
             }
         } break;
-        case 9: {
+        case FriendData.ACTION_SKYPE_VIDEO_CALL: {
             if(customContact != null) {
                 ControllerOTT.openSkype(context, customContact, 2);
             }
         } break;
-        case 10: {
+        case FriendData.ACTION_OPEN_INFO: {
             if(customContact != null) {
                 ControllerOTT.openDetailContact(context, customContact.getId(), customContact.getPhoneNumber());
             }
         } break;
-        case 11: {
+        case FriendData.ACTION_TELEGRAM_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openTelegram(customContact, context, 0);
             }
         } break;
-        case 12: {
+        case FriendData.ACTION_WHATSAPP_VIDEO_CALL: {
             if(customContact != null) {
                 ControllerOTT.openWhatsApp(customContact, context, 2);
             }
         } break;
-        case 13: {
+        case FriendData.ACTION_GOOGLE_DUO_VOICE_CALL: {
             if(customContact != null) {
                 ControllerOTT.openGoogleDuo(context, customContact, 1);
             }
         } break;
-        case 14: {
+        case FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL: {
             if(customContact != null) {
                 ControllerOTT.openGoogleDuo(context, customContact, 2);
             }
         } break;
-        case 15: {
+        case FriendData.ACTION_MESSENGER_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openMessenger(customContact, context, 0);
             }
         } break;
-            case 16: {
+            case FriendData.ACTION_MESSENGER_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openMessenger(customContact, context, 1);
                 }
             } break;
-            case 17: {
+            case FriendData.ACTION_MESSENGER_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openMessenger(customContact, context, 2);
                 }
             } break;
-            case 19: {
+            case FriendData.ACTION_ZALO_CONVERSATION: {
                 if(customContact != null) {
                     ControllerOTT.openZalo(customContact, context, 0);
                 }
             } break;
-            case 20: {
+            case FriendData.ACTION_ZALO_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openZalo(customContact, context, 1);
                 }
             } break;
-            case 21: {
+            case FriendData.ACTION_ZALO_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openZalo(customContact, context, 2);
                 }
             } break;
-            case 22: {
+            case FriendData.ACTION_TELEGRAM_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openTelegram(customContact, context, 1);
                 }
             } break;
-            case 23: {
+            case FriendData.ACTION_TELEGRAM_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openTelegram(customContact, context, 2);
                 }
             } break;
-            case 24: {
+            case FriendData.ACTION_VIBER_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openViber(context, customContact, 2);
                 }
             } break;
-            case 25: {
+            case FriendData.ACTION_LINE_CONVERSATION: {
                 if(customContact != null) {
                     ControllerOTT.openLine(customContact, context, 0);
                 }
             } break;
-            case 26: {
+            case FriendData.ACTION_LINE_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openLine(customContact, context, 1);
                 }
             } break;
-            case 27: {
+            case FriendData.ACTION_LINE_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openLine(customContact, context, 2);
                 }
