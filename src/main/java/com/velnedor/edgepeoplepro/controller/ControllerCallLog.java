@@ -22,19 +22,19 @@ public class ControllerCallLog {
     private static String TAG = "EdgePeople_ControllerCallLog";
 
     /**
-     * Returns prev's count, plus friend's count when both calls share the phone number and
+     * Returns prev's count, plus next's count when both calls share the phone number and
      * calendar day. Their types must also match, or be one incoming and one outgoing. Otherwise it
      * returns prev's count unchanged, so a result larger than prev.getCount() means "merge". A
-     * null prev yields 1, and a null friend yields prev's count. Example: prev count 2, friend
+     * null prev yields 1, and a null next yields prev's count. Example: prev count 2, next
      * count 1, same number and day, incoming after outgoing gives 3.
      */
-    public static int isMergeCallLog(ModelCallLog prev, ModelCallLog friend) {
+    public static int getMergedCount(ModelCallLog prev, ModelCallLog next) {
         boolean merge = false;
         int number = 1;
         if (prev != null) {
             number = prev.getCount();
         }
-        if (friend == null) {
+        if (next == null) {
             return number;
         }
 
@@ -42,7 +42,7 @@ public class ControllerCallLog {
             return number;
         }
 
-        if (friend.getPhoneNumber() != null && friend.getPhoneNumber().equals(prev.getPhoneNumber())) {
+        if (next.getPhoneNumber() != null && next.getPhoneNumber().equals(prev.getPhoneNumber())) {
             merge = true;
         }
         if (!merge) {
@@ -52,9 +52,9 @@ public class ControllerCallLog {
         merge = false;
         // Equal types always merge, so two missed calls merge. A missed call never merges with
         // incoming or outgoing.
-        if ((friend.getType() == prev.getType())
-                || (friend.getType() == CallLog.Calls.INCOMING_TYPE && prev.getType() == CallLog.Calls.OUTGOING_TYPE)
-                || (friend.getType() == CallLog.Calls.OUTGOING_TYPE && prev.getType() == CallLog.Calls.INCOMING_TYPE)) {
+        if ((next.getType() == prev.getType())
+                || (next.getType() == CallLog.Calls.INCOMING_TYPE && prev.getType() == CallLog.Calls.OUTGOING_TYPE)
+                || (next.getType() == CallLog.Calls.OUTGOING_TYPE && prev.getType() == CallLog.Calls.INCOMING_TYPE)) {
             merge = true;
         }
 
@@ -65,8 +65,8 @@ public class ControllerCallLog {
         merge = false;
         // Compares only the formatted day string from DateUtils, not the time, so calls hours
         // apart on the same day merge.
-        String friendDate = DateUtils.getDate(friend.getDate());
-        if (friendDate != null && friendDate.equals(DateUtils.getDate(prev.getDate()))) {
+        String nextDate = DateUtils.getDate(next.getDate());
+        if (nextDate != null && nextDate.equals(DateUtils.getDate(prev.getDate()))) {
             merge = true;
         }
 
@@ -74,7 +74,7 @@ public class ControllerCallLog {
             return number;
         }
 
-        number = number + friend.getCount();
+        number = number + next.getCount();
         return number;
     }
 
@@ -452,7 +452,7 @@ public class ControllerCallLog {
                     ModelCallLog prev = retCallLogs.get(retCallLogs.size() - 1);
                     if (prev != null) {
                         int prevCount = prev.getCount();
-                        int curCount = isMergeCallLog(prev, callLog);
+                        int curCount = getMergedCount(prev, callLog);
                         if (curCount > prevCount) {
                             retCallLogs.get(retCallLogs.size() - 1).setCount(curCount);
                             add = false;

@@ -2096,16 +2096,16 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 							continue;
 						}
 						if ((index + 1) < calllogList.size()) {
-							int value = calllogList.get(index).getCount();
-							int isMerge = ControllerCallLog
-									.isMergeCallLog(calllogList.get(index),
+							int currentCount = calllogList.get(index).getCount();
+							int mergedCount = ControllerCallLog
+									.getMergedCount(calllogList.get(index),
 											calllogList.get(index + 1));
 
-							// isMergeCallLog returns the merged count when two adjacent entries
+							// getMergedCount returns the merged count when two adjacent entries
 							// can be combined. A value above the current count means a merge, so
 							// the next entry is removed and the same index is checked again.
-							if (isMerge > value) {
-								calllogList.get(index).setCount(isMerge);
+							if (mergedCount > currentCount) {
+								calllogList.get(index).setCount(mergedCount);
 								calllogList.remove(index + 1);
 								index--;
 							}
