@@ -35,7 +35,7 @@ public class ControllerContact {
         // This id can differ from contactid: when contactid is not found, the contact is looked up
         // by currentSelectedPhoneNumber instead, and the rows below are queried for the resolved
         // id.
-        String contactId = isContactHasPhone(context, contactid, currentSelectedPhoneNumber);
+        String contactId = getContactIdIfHasPhone(context, contactid, currentSelectedPhoneNumber);
         if (contactId == null) {
             return currentSelectedPhoneNumber;
         } else {
@@ -137,12 +137,12 @@ public class ControllerContact {
      * otherwise null. When the given id matches no contact, falls back to a phone lookup on
      * phoneNumber.
      */
-    private static String isContactHasPhone(Context context, String contactId, String phoneNumber) {
+    private static String getContactIdIfHasPhone(Context context, String contactId, String phoneNumber) {
         if (context == null || contactId == null)
             return null;
 
         ContentResolver contentResolver = context.getContentResolver();
-        String isContactHasPhone = null;
+        String contactIdWithPhone = null;
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ?", new String[]{contactId}, null);
@@ -164,12 +164,12 @@ public class ControllerContact {
                     // caught, and gives null.
                     int hasPhoneNumberInt = Integer.parseInt(hasPhoneNumberStr);
                     if (hasPhoneNumberInt > 0) {
-                        isContactHasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                        contactIdWithPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                     }
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, "isContactHasPhone() exp: " + e.toString());
+            Log.e(TAG, "getContactIdIfHasPhone() exp: " + e.toString());
             e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -178,14 +178,14 @@ public class ControllerContact {
         }
 
 
-        return isContactHasPhone;
+        return contactIdWithPhone;
     }
 
 //  EMAIL
     public static String getEmailFromContact(Context context, String contactId, String currentSelectEmail, ArrayList<String> emailIdList, ArrayList<String> emailTypeList) {
         // The email rows below are queried for the resolved id, which differs from contactId when
         // this check succeeded through the fallback lookup.
-        contactId = isContactHasEmail(context, contactId, currentSelectEmail);
+        contactId = getContactIdForEmail(context, contactId, currentSelectEmail);
         if (contactId == null) {
             return null;
         }
@@ -234,9 +234,9 @@ public class ControllerContact {
      * The id of the contact the id matches, or of the one the fallback lookup by the email argument
      * finds; null when neither does. It does not check that the contact has any email rows.
      */
-    private static String isContactHasEmail(Context context, String contactId, String email) {
+    private static String getContactIdForEmail(Context context, String contactId, String email) {
         ContentResolver contentResolver = context.getContentResolver();
-        String isContactHasEmail = null;
+        String resolvedContactId = null;
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ?", new String[]{contactId}, null);
@@ -252,11 +252,11 @@ public class ControllerContact {
             }
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToNext()) {
-                    isContactHasEmail = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                    resolvedContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, "isContactHasEmail() exp: " + e.toString());
+            Log.e(TAG, "getContactIdForEmail() exp: " + e.toString());
             e.printStackTrace();
         }
         finally {
@@ -266,7 +266,7 @@ public class ControllerContact {
         }
 
 
-        return isContactHasEmail;
+        return resolvedContactId;
     }
 
     /**
@@ -280,13 +280,13 @@ public class ControllerContact {
             emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{contactId}, null);
             if (emailCursor != null) {
                 if (emailCursor.moveToFirst()) {
-                    String numberReturnedFromDB;
+                    String emailReturnedFromDB;
                     // first address, unless a super-primary one is found
                     do {
-                        numberReturnedFromDB = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
-                        if (defaultEmail == null) defaultEmail = numberReturnedFromDB;
+                        emailReturnedFromDB = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
+                        if (defaultEmail == null) defaultEmail = emailReturnedFromDB;
                         if (emailCursor.getInt(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.IS_SUPER_PRIMARY)) == 1) {
-                            defaultEmail = numberReturnedFromDB;
+                            defaultEmail = emailReturnedFromDB;
                             break;
                         }
                     } while (emailCursor.moveToNext());
