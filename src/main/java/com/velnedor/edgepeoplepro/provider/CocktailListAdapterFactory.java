@@ -219,7 +219,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			if (mFriendList != null) {
 				int columnType = AppPreferences
 						.getNumberColumnInPanel(mContext);
-				if (columnType == 0) {
+				if (columnType == Constants.PANEL_NUMBER_COLUMN_1) {
 					count = mFriendList.size();
 				} else {
 					// Two-column mode packs two contacts per row and rounds up, e.g. 5 contacts
@@ -291,7 +291,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				R.id.txt_contact_name_right };
 
 		int columnNumber = AppPreferences.getNumberColumnInPanel(mContext);
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			if (type == COLUMN_INDEX_RIGHT) {
 				rvs_item.setViewVisibility(container_id[type], View.GONE);
 				return;
@@ -300,10 +300,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 
 		int paddingBottom = AppPreferences.getLsvDivider_ContentView(mContext);
 		int paddingLR = 0;
-		if (columnNumber == 0) {
-			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, 0);
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
+			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, Constants.PANEL_NUMBER_COLUMN_1);
 		} else {
-			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, 1);
+			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, Constants.PANEL_NUMBER_COLUMN_2);
 		}
 		int textColor = CommonUtils.getPanelTextColor(mContext);
 		// container layout
@@ -747,7 +747,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				.getNumberColumnInPanel(mContext);
 		// In single-column mode the right container is always removed, whether or not the view
 		// came from the cache.
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			if (type == COLUMN_INDEX_RIGHT) {
 				contentView.setViewVisibility(container_id[type],
 						View.GONE);
@@ -762,7 +762,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		}
 		// In two-column mode the row position becomes a list index: row 2 maps to index 4 on the
 		// left and index 5 on the right.
-		if (columnNumber == 1) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_2) {
 			if (type == COLUMN_INDEX_LEFT) {
 				position = position * 2;
 			} else {
@@ -793,12 +793,12 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				.getLsvDivider_ContentView(mContext);
 		// padding start end value for one or two columns
 		int paddingLR = 0;
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			paddingLR = AppPreferences.getAppIconHorizontalPadding(
-					mContext, 0);
+					mContext, Constants.PANEL_NUMBER_COLUMN_1);
 		} else {
 			paddingLR = AppPreferences.getAppIconHorizontalPadding(
-					mContext, 1);
+					mContext, Constants.PANEL_NUMBER_COLUMN_2);
 		}
 		int actionType = contactData.getDefaultAction();
 
@@ -1248,7 +1248,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 	private String getRemoteViewsKey_Contact(int pos) {
 		String eKey = null;
 		int columnNumber = AppPreferences.getNumberColumnInPanel(mContext);
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			if (mFriendList != null && pos < mFriendList.size()) {
 				if (mFriendList.get(pos) != null) {
 					eKey = getRemoteViewsKey(mFriendList.get(pos));
