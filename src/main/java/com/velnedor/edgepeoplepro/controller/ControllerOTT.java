@@ -196,7 +196,7 @@ public class ControllerOTT {
             return;
         }
         boolean isSuccess = false;
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(2);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_WHATSAPP);
         if(ottInfo!=null){
             // The integer passed to getOTTInfo selects this app's config entry. A null config
             // skips openOTT entirely, so only the smsto fallback below can run.
@@ -205,7 +205,7 @@ public class ControllerOTT {
 
         // Only conversations fall back to a WhatsApp smsto intent. The check keys on openOTT's
         // result, so when openOTT already opened the store page this intent is launched as well.
-        if(callType==0 && !isSuccess){
+        if(callType==ModelOTT.Data.CONVERSATION && !isSuccess){
             try{
                 Uri uri = Uri.parse("smsto:" + model.getPhoneNumber());
                 Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
@@ -229,14 +229,14 @@ public class ControllerOTT {
             return;
         }
         boolean isSuccess = false;
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(3);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_TELEGRAM);
         if(ottInfo!=null){
             isSuccess = openOTT(context, ottInfo, callType, model.getTelegram_id_conversation(), model.getTelegram_id_voice_call(), model.getTelegram_id_video_call());
         }
 
         // Same fallback rule as WhatsApp: the smsto intent is launched only for conversations,
         // even after openOTT has opened the app or the store page.
-        if(callType==0 && !isSuccess){
+        if(callType==ModelOTT.Data.CONVERSATION && !isSuccess){
             Log.e(TAG, "openTelegram() phone: " + model.getPhoneNumber());
             try{
                 Uri uri = Uri.parse("smsto:" + model.getPhoneNumber());
@@ -261,7 +261,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(4);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_SKYPE);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getSkype_id_conversation(), model.getSkype_id_call(), model.getSkype_id_video());
         }
@@ -275,7 +275,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(6);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_VIBER);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getViber_id_conversation(), model.getViber_id_voice_call(), model.getViber_id_video_call());
         }
@@ -290,7 +290,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(5);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_GOOGLE_DUO);
         if(ottInfo!=null){
             // No conversation id is passed, so a conversation request always goes to the app or
             // store fallback.
@@ -307,7 +307,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(1);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_MESSENGER);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getMessenger_id_conversation(), model.getMessenger_id_voice_call(), model.getMessenger_id_video_call());
         }
@@ -325,7 +325,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(9);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_ZALO);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getZalo_id_conversation(), model.getZalo_id_voice_call(), model.getZalo_id_video_call());
         }
@@ -341,7 +341,7 @@ public class ControllerOTT {
             return;
         }
 
-        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(7);
+        ModelOTT ottInfo = AppConfigs.getInstance().getOTTInfo(ModelOTT.TYPE_LINE);
         if(ottInfo!=null){
             openOTT(context, ottInfo, callType, model.getLine_id_conversation(), model.getLine_id_voice_call(), model.getLine_id_video_call());
         }
@@ -357,7 +357,7 @@ public class ControllerOTT {
         ArrayList<ModelOTT.Data> data = null;
 
         switch (type){
-            case 0:
+            case ModelOTT.Data.CONVERSATION:
                 if(Constants.ENABLE_DEBUGGING){
                     Log.d(TAG, "openOTT CONVERSATION");
                 }
@@ -365,7 +365,7 @@ public class ControllerOTT {
                 data = ottInfo.getConversationList();
                 break;
 
-            case 1:
+            case ModelOTT.Data.VOICE_CALL:
                 if(Constants.ENABLE_DEBUGGING){
                     Log.d(TAG, "openOTT VOICE_CALL");
                 }
@@ -373,7 +373,7 @@ public class ControllerOTT {
                 data = ottInfo.getVoiceCallList();
                 break;
 
-            case 2:
+            case ModelOTT.Data.VIDEO_CALL:
                 if(Constants.ENABLE_DEBUGGING){
                     Log.d(TAG, "openOTT VIDEO_CALL");
                 }
@@ -440,7 +440,7 @@ public class ControllerOTT {
         // store page.
         if(!isSuccess){
             switch (type){
-                case 0:
+                case ModelOTT.Data.CONVERSATION:
                     // Fall back to launching the app itself, then to its store page
                     ArrayList<String> mainActivityList = ottInfo.getMainActivityNameList();
                     if(mainActivityList!=null){
@@ -459,12 +459,12 @@ public class ControllerOTT {
                     }
                     break;
 
-                case 1:
-                case 2:
+                case ModelOTT.Data.VOICE_CALL:
+                case ModelOTT.Data.VIDEO_CALL:
                     // A failed voice or video launch retries as a conversation (type 0). That call
                     // can only end in the app or store fallback, never recursing again, because
                     // type 0 has no recursive branch.
-                    openOTT(context, ottInfo, 0, idConversation, idCall, idVideo);
+                    openOTT(context, ottInfo, ModelOTT.Data.CONVERSATION, idConversation, idCall, idVideo);
                     break;
             }
         }

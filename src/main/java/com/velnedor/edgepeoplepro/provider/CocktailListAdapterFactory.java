@@ -120,10 +120,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		if (Constants.ENABLE_DEBUGGING)
 			Log.d(TAG, " initData() menuType: " + menuType);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			updateFriendList();
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			mCallLogList = DatabaseHandler.getInstance(mContext)
 					.getCallLogList();
 			if (mCallLogList == null) {
@@ -215,11 +215,11 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		int count = 0;
 		int menuType = AppPreferences.getHelpViewMenuType(mContext);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			if (mFriendList != null) {
 				int columnType = AppPreferences
 						.getNumberColumnInPanel(mContext);
-				if (columnType == 0) {
+				if (columnType == Constants.PANEL_NUMBER_COLUMN_1) {
 					count = mFriendList.size();
 				} else {
 					// Two-column mode packs two contacts per row and rounds up, e.g. 5 contacts
@@ -239,7 +239,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			mContactCount = count;
 			mCountGetViewContact = 0;
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			if (mCallLogList != null && mCallLogList.size() > 0) {
 				count = mCallLogList.size() + 1;
 			} else {
@@ -272,10 +272,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		RemoteViews loadingView = null;
 		int menuType = AppPreferences.getHelpViewMenuType(mContext);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			loadingView = getLoadingView_FavoriteContact();
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			loadingView = getLoadingView_CallLog();
 			break;
 		}
@@ -291,7 +291,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				R.id.txt_contact_name_right };
 
 		int columnNumber = AppPreferences.getNumberColumnInPanel(mContext);
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			if (type == COLUMN_INDEX_RIGHT) {
 				rvs_item.setViewVisibility(container_id[type], View.GONE);
 				return;
@@ -300,10 +300,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 
 		int paddingBottom = AppPreferences.getLsvDivider_ContentView(mContext);
 		int paddingLR = 0;
-		if (columnNumber == 0) {
-			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, 0);
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
+			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, Constants.PANEL_NUMBER_COLUMN_1);
 		} else {
-			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, 1);
+			paddingLR = AppPreferences.getAppIconHorizontalPadding(mContext, Constants.PANEL_NUMBER_COLUMN_2);
 		}
 		int textColor = CommonUtils.getPanelTextColor(mContext);
 		// container layout
@@ -355,11 +355,11 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		int dimTextColor = CommonUtils.getPanelTextDimColor(mContext);
 		int menuType = AppPreferences.getHelpViewMenuType(mContext);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			itemView = getViewAt_FavoriteContact(position, textColor,
 					dimTextColor);
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			itemView = getViewAt_CallLog(position, textColor);
 			break;
 		}
@@ -395,7 +395,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 						+ " GET FROM CACHE, key: " + eKey);
 		} else {
 			boolean isPutToCache = putRemoteViewToCache(
-					CocktailListAdapterFactory.this.TYPE_CACHE_CONTACT,
+					TYPE_CACHE_CONTACT,
 					contentView, eKey);
 			if (Constants.ENABLE_DEBUGGING) {
 				if (isPutToCache) {
@@ -437,7 +437,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 						+ " GET FROM CACHE, key: " + eKey);
 		} else {
 			boolean isPutToCache = putRemoteViewToCache(
-					CocktailListAdapterFactory.this.TYPE_CACHE_CALL_LOG,
+					TYPE_CACHE_CALL_LOG,
 					contentView, eKey);
 			if (Constants.ENABLE_DEBUGGING) {
 				if (isPutToCache) {
@@ -467,9 +467,8 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// dont create RemoteViews object
 			if (position == mCallLogList.size()) {
 				// set text color
-				int loadMoreTextColor = textColor;
 				contentView.setTextColor(R.id.txt_load_more_call_log,
-						loadMoreTextColor);
+						textColor);
 			} else {
 				ModelCallLog model_callLog = mCallLogList.get(position);
 				boolean isShowDate = true;
@@ -540,14 +539,13 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// Command code 3 marks a click on the load-more row; code 2 below marks a click on a
 			// call-log entry.
 			intent.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_CLICKED_CALL_LOG_COMMAND_CODE",
-					3);
+					Constants.COMMAND_CODE_CALL_LOG_LOAD_MORE);
 			intent.putExtras(extrasData);
 			contentView.setOnClickFillInIntent(R.id.layout_container_item_call_log,
 					intent);
 			// set text color
-			int loadMoreTextColor = textColor;
 			contentView.setTextColor(R.id.txt_load_more_call_log,
-					loadMoreTextColor);
+					textColor);
 			return contentView;
 		}
 		ModelCallLog model_callLog = mCallLogList.get(position);
@@ -564,7 +562,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		Intent intent = new Intent();
 		intent.setAction("com.velnedor.edgepeoplefreetrial.ACTION_STRING_COCKTAIL_LIST_ADAPTER_CLICK");
 		intent.putExtra("com.velnedor.edgepeoplefreetrial.KEY_STRING_CLICKED_CALL_LOG_COMMAND_CODE",
-				2);
+				Constants.COMMAND_CODE_CLICKED_CALL_LOG_SHOW_ACTION_MENU);
 		Bundle extrasData = new Bundle();
 		extrasData.putString("com.velnedor.edgepeoplefreetrial.KEY_STRING_CALL_LOG_EXTRA_DATA_CONTACT_ID",
 				model_callLog.getContactId());
@@ -703,7 +701,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// Call-log avatars use size 96, while contacts use 200. The bitmap cache key includes
 			// the size, so the two are cached separately.
 			Bitmap avatarBitmap = getIconBitmap(model_callLog.getContactId(),
-					model_callLog.getContactName(), 96);
+					model_callLog.getContactName(), Constants.MAX_AVATAR_SIZE_CALL_LOG);
 			if (avatarBitmap == null) {
 				contentView
 						.setImageViewResource(
@@ -749,7 +747,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				.getNumberColumnInPanel(mContext);
 		// In single-column mode the right container is always removed, whether or not the view
 		// came from the cache.
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			if (type == COLUMN_INDEX_RIGHT) {
 				contentView.setViewVisibility(container_id[type],
 						View.GONE);
@@ -764,7 +762,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		}
 		// In two-column mode the row position becomes a list index: row 2 maps to index 4 on the
 		// left and index 5 on the right.
-		if (columnNumber == 1) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_2) {
 			if (type == COLUMN_INDEX_LEFT) {
 				position = position * 2;
 			} else {
@@ -795,12 +793,12 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				.getLsvDivider_ContentView(mContext);
 		// padding start end value for one or two columns
 		int paddingLR = 0;
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			paddingLR = AppPreferences.getAppIconHorizontalPadding(
-					mContext, 0);
+					mContext, Constants.PANEL_NUMBER_COLUMN_1);
 		} else {
 			paddingLR = AppPreferences.getAppIconHorizontalPadding(
-					mContext, 1);
+					mContext, Constants.PANEL_NUMBER_COLUMN_2);
 		}
 		int actionType = contactData.getDefaultAction();
 
@@ -865,7 +863,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// contact name
 			contentView.setTextColor(name_id[type], textColor);
 			// get contact avatar
-			Bitmap avatarBitmap = getIconBitmap(contactData.getId(),contactData.getName(), 100 * 2);
+			Bitmap avatarBitmap = getIconBitmap(contactData.getId(),contactData.getName(), Constants.MAX_AVATAR_SIZE);
 			if (avatarBitmap != null) {
 				if (actionType == -1) {
 					contentView.setImageViewBitmap(loading_id[type],
@@ -955,14 +953,14 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		if (Constants.ENABLE_DEBUGGING)
 			Log.d(TAG, " onDataSetChanged() menuType: " + menuType);
 		switch (menuType) {
-		case 1:
+		case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 			// A flagged change drops the cached rows, so every row is built again.
 			if (AppPreferences.isUpdateContactPanel(mContext) && mHashmap_Contact != null) {
 				mHashmap_Contact.clear();
 			}
 			updateFriendList();
 			break;
-		case 2:
+		case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 			if (!ProviderUtils.enableCallLogInPanel()) {
 				return;
 			}
@@ -996,10 +994,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		if (contactId == null) {
 			return;
 		}
-		// The size must match the 100 * 2 used in buildView_FavoriteContact and
+		// The size must match the MAX_AVATAR_SIZE used in buildView_FavoriteContact and
 		// InitCacheAsyncTask, so that the new photo replaces the same cache key that is read
 		// there.
-		int iconSize = 100 * 2;
+		int iconSize = Constants.MAX_AVATAR_SIZE;
 		Bitmap avatarBitmap = Controller
 				.getContactPhoto(mContext,contactId, false, contactName, iconSize);
 		// The fresh bitmap is stored before the cached rows are dropped, so the rebuilt row picks
@@ -1007,7 +1005,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		String key = Controller.getKey(contactId, iconSize);
 		addBitmap2Cache(avatarBitmap, key);
 		boolean isRemoved = removeRemoteViewFromCache(
-				CocktailListAdapterFactory.this.TYPE_CACHE_CONTACT, contactId);
+				TYPE_CACHE_CONTACT, contactId);
 		if (Constants.ENABLE_DEBUGGING) {
 			Log.d(TAG, "changeAvatar isRemoved: " + isRemoved);
 		}
@@ -1171,7 +1169,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				}
 				checkIconBitmapExistInCache(friendList.get(
 						index).getId(), friendList.get(index).getName(),
-						100 * 2);
+						Constants.MAX_AVATAR_SIZE);
 			}
 			if (Constants.ENABLE_DEBUGGING)
 				Log.i(TAG, "initCacheIconBitmap time: "
@@ -1250,7 +1248,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 	private String getRemoteViewsKey_Contact(int pos) {
 		String eKey = null;
 		int columnNumber = AppPreferences.getNumberColumnInPanel(mContext);
-		if (columnNumber == 0) {
+		if (columnNumber == Constants.PANEL_NUMBER_COLUMN_1) {
 			if (mFriendList != null && pos < mFriendList.size()) {
 				if (mFriendList.get(pos) != null) {
 					eKey = getRemoteViewsKey(mFriendList.get(pos));
@@ -1442,7 +1440,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 						Log.d(TAG, "RunnableUpdateContact time is too SHORT, "
 								+ "update friend list");
 					updateFriendList();
-					notifyDataSetChanged(1);
+					notifyDataSetChanged(Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS);
 				}
 				if (Constants.ENABLE_DEBUGGING) {
 					if (mFriendList != null) {
@@ -1536,7 +1534,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				Log.d(TAG, " handleBroadcast() menuType: " + menuType);
 			}
 			switch (menuType) {
-			case 1:
+			case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 				boolean isContactPanelAvailable = CommonUtils.isContactPanelAvailable(mContext);
 				if (!isContactPanelAvailable) {
 					// When the contact panel is unavailable this returns from handleBroadcast
@@ -1554,7 +1552,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 					mHandler.post(mRunnableUpdateContact);
 				}
 				break;
-			case 2:
+			case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 				boolean isValid_CallLog = CommonUtils.isCallLogPanelAvailable(mContext);
 				if (isValid_CallLog) {
 					if (mHandler != null && !mIsUpdateCallLogAsynTaskRunning) {
@@ -1571,10 +1569,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			changeAvatar(contactId, contactName);
 			menuType = AppPreferences.getHelpViewMenuType(mContext);
 			switch (menuType) {
-			case 1:
-				notifyDataSetChanged(1);
+			case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
+				notifyDataSetChanged(Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS);
 				break;
-			case 2:
+			case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 				break;
 			}
 			break;
@@ -1590,10 +1588,10 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 		case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_PULL_TO_REFRESH_CALL_LOG":
 			menuType = AppPreferences.getHelpViewMenuType(mContext);
 			switch (menuType) {
-			case 1:
+			case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
 				
 				break;
-			case 2:
+			case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
 				if (mHandler != null && !mIsUpdateCallLogAsynTaskRunning) {
 					mHandler.removeCallbacks(mRunnableUpdateCallLog);
 					mHandler.post(mRunnableUpdateCallLog);
@@ -1687,15 +1685,15 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 				// Action states 0..27 are saved before updateContactRawDataByID and restored after
 				// it, so the user's per-action settings survive the refresh. Only updateOTTState
 				// may change them afterwards.
-				boolean[] actionState = new boolean[28];
-				for (int i = 0; i < 28; i++) {
+				boolean[] actionState = new boolean[FriendData.ACTION_TOTAL_NUMBER];
+				for (int i = 0; i < FriendData.ACTION_TOTAL_NUMBER; i++) {
 					actionState[i] = contactData.getActionState(i);
 				}
 				boolean isUpdate = Controller
 						.updateContactRawDataByID(mContext, contactData,
 								contactData.getId());
 				// restore action states
-				for (int i = 0; i < 28; i++) {
+				for (int i = 0; i < FriendData.ACTION_TOTAL_NUMBER; i++) {
 					contactData.setActionState(i, actionState[i]);
 				}
 				boolean isUpdateOTTState = updateOTTState(oldContactData,
@@ -2098,19 +2096,16 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 							continue;
 						}
 						if ((index + 1) < calllogList.size()) {
-							int value = calllogList.get(index).getCount();
-							int isMerge = ControllerCallLog
-									.isMergeCallLog(calllogList.get(index),
+							int currentCount = calllogList.get(index).getCount();
+							int mergedCount = ControllerCallLog
+									.getMergedCount(calllogList.get(index),
 											calllogList.get(index + 1));
 
-							// isMergeCallLog returns the merged count when two adjacent entries
+							// getMergedCount returns the merged count when two adjacent entries
 							// can be combined. A value above the current count means a merge, so
 							// the next entry is removed and the same index is checked again.
-							if (isMerge > value) {
-								ModelCallLog modelC = calllogList
-										.get(index);
-								modelC.setCount(isMerge);
-								calllogList.get(index).setCount(isMerge);
+							if (mergedCount > currentCount) {
+								calllogList.get(index).setCount(mergedCount);
 								calllogList.remove(index + 1);
 								index--;
 							}
@@ -2190,7 +2185,7 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			AppPreferences.setUpdateCallLogAsynTaskRunning(mContext,
 					mIsUpdateCallLogAsynTaskRunning);
 			if (isUpdate) {
-				notifyDataSetChanged(2);
+				notifyDataSetChanged(Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS);
 			}
 			// The timestamp is written even when nothing changed, so the 10 s throttle counts from
 			// the last attempt.

@@ -93,11 +93,10 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     public static void notifyCocktailViewDataChanged(Context context, int cocktailId) {
         int menuType = AppPreferences.getHelpViewMenuType(context);
         switch(menuType) {
-            case 1: {
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS: {
                 // The list is only refreshed while the contact panel is available; otherwise the
                 // content view is showing the lock-screen notice and has no list to reload.
-                boolean availabled = CommonUtils.isContactPanelAvailable(context);
-                if(availabled) {
+                if(CommonUtils.isContactPanelAvailable(context)) {
                     if (Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "notifyCocktailViewDataChanged() CONTACT");
                     }
@@ -106,11 +105,10 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
             break;
-            case 2: {
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS: {
                 // The same availability rule as the contact case, checked against the call log
                 // panel.
-                boolean availabled = CommonUtils.isCallLogPanelAvailable(context);
-                if(availabled) {
+                if(CommonUtils.isCallLogPanelAvailable(context)) {
                     if (Constants.ENABLE_DEBUGGING) {
                         Log.d(TAG, "notifyCocktailViewDataChanged() CALL LOG");
                     }
@@ -132,19 +130,19 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int txtColor = CommonUtils.getHelpViewTextColor(context);
         int menu = AppPreferences.getHelpViewMenuType(context);
         switch (menu) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 if(Constants.ENABLE_DEBUGGING) {
                     Log.d(TAG, "getHelpView() FAVORITE_CONTACTS");
                 }
                 helpView = getHelpViewFavoriteContact(context);
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 if(Constants.ENABLE_DEBUGGING) {
                     Log.d(TAG, "getHelpView() CALL_LOGS");
                 }
                 helpView = getHelpViewCallLog(context, txtColor);
                 break;
-            case 3:
+            case Constants.HELP_VIEW_MENU_TYPE_MESSAGES:
                 if(Constants.ENABLE_DEBUGGING) {
                     Log.d(TAG, "getHelpView() MESSAGES");
                 }
@@ -206,15 +204,15 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
         switch (curMenuType) {
-            case 1: {
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS: {
                 CommonUtils.setImpressedTextColorInHelpView(context, help_View_Menu, R.id.btn_show_favorite_contacts);
             }
             break;
-            case 2: {
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS: {
                 CommonUtils.setImpressedTextColorInHelpView(context, help_View_Menu, R.id.btn_show_call_log);
             }
             break;
-            case 3: {
+            case Constants.HELP_VIEW_MENU_TYPE_MESSAGES: {
                 CommonUtils.setImpressedTextColorInHelpView(context, help_View_Menu, R.id.btn_show_messages);
             }
             break;
@@ -370,7 +368,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // The photo is requested at size 200. A null result falls back to the default avatar
         // drawable.
         Bitmap contactPhoto = Controller.getContactPhoto(context, customContact.getId(), false,
-                customContact.getName(), 200);
+                customContact.getName(), Constants.MAX_AVATAR_SIZE);
 
         if (null != contactPhoto) {
             contactView.setImageViewBitmap(R.id.btn_avatar_help_view, contactPhoto);
@@ -425,9 +423,9 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // Shrinks each icon to 75% of the space left after horizontal padding. For example, a
         // 120px slot with 12px padding gives (120 - 24) * 0.75 = 72px.
         int newContentActionSize = (int) ((contentActionSize - AppPreferences.getAppIconHorizontalPadding(context, iconSize) * 2) * 0.75f);
-        // p is the margin on each side that centres the shrunk icon. In the example above it is
+        // margin, on each side, centres the shrunk icon. In the example above it is
         // (120 - 72) / 2 = 24px.
-        int p = (contentActionSize - newContentActionSize) / 2;
+        int margin = (contentActionSize - newContentActionSize) / 2;
 
         boolean isOneUI4 = CommonUtils.isOneUI4(context);
         int resId = -1;
@@ -439,13 +437,13 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         FriendData customContact = getClickedItem(context);
         // 28 matches the action indices 0 to 27 handled by updateActionUI and by the
         // HELP_VIEW_MENU actions.
-        int count = 28;
+        int count = FriendData.ACTION_TOTAL_NUMBER;
         for (int i = 0; i < count; i++) {
             boolean enable = customContact.getActionState(i);
             if (Constants.ENABLE_DEBUGGING) {
                 Log.d(TAG, "initActionHelpViewForContact() action: " + i + ", enable: " + enable);
             }
-            int btnId = updateActionUI(panelView, i, enable, iconStyle, bottom, p);
+            int btnId = updateActionUI(panelView, i, enable, iconStyle, bottom, margin);
             // A result of -1 means updateActionUI has no button for that index, so no click intent
             // or background is set.
             if (btnId > 0) {
@@ -480,7 +478,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // when the contact id is empty.
         boolean isUnknow = false;
 
-        Bitmap bitmapAvatar = Controller.getContactPhoto(context, id, isUnknow, callLog.getContactName(), 200);
+        Bitmap bitmapAvatar = Controller.getContactPhoto(context, id, isUnknow, callLog.getContactName(), Constants.MAX_AVATAR_SIZE);
         if (null != bitmapAvatar) {
             panelView.setImageViewBitmap(R.id.btn_avatar_help_view_call_log, bitmapAvatar);
         } else {
@@ -542,12 +540,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
      */
     private RemoteViews getContentView_LockScreen(Context context, int curMenuType, int txtColor) {
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 if(CommonUtils.isContactPanelAvailable(context)) {
                     return null;
                 }
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 if(CommonUtils.isCallLogPanelAvailable(context)) {
                     return null;
                 }
@@ -557,12 +555,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         CommonUtils.setPanelBackgroundColor(context, lockView, R.id.layout_container_content_view);
         if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() LOCK_SCREEN");
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 lockView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 lockView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_contact_panel));
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 lockView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 lockView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_call_log_panel));
@@ -575,19 +573,19 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     /**
      * Shows or hides the lock-screen block inside an existing content view. It returns true only
      * when the block is shown, meaning the panel is unavailable. For any other menu type
-     * availabled stays false, so the block is always shown.
+     * available stays false, so the block is always shown.
      */
     private boolean buildContentView_LockScreen(RemoteViews contentView, Context context, int curMenuType, int txtColor) {
-        boolean availabled = false;
+        boolean available = false;
         switch(curMenuType) {
-            case 1:
-                availabled = CommonUtils.isContactPanelAvailable(context);
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
+                available = CommonUtils.isContactPanelAvailable(context);
                 break;
-            case 2:
-                availabled = CommonUtils.isCallLogPanelAvailable(context);
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
+                available = CommonUtils.isCallLogPanelAvailable(context);
                 break;
         }
-        if(availabled) {
+        if(available) {
             contentView.setViewVisibility(R.id.layout_lock_screen_content_view, View.GONE);
             return false;
         }
@@ -598,12 +596,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // otherwise.
         CommonUtils.setTintColor(contentView, R.id.imgv_lock_screen_icon, txtColor);
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 contentView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 contentView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_contact_panel));
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 contentView.setTextColor(R.id.txt_notification_lock_screen, txtColor);
                 contentView.setTextViewText(R.id.txt_notification_lock_screen,
                         context.getString(R.string.notification_string_hide_call_log_panel));
@@ -614,15 +612,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
     /**
      * Shows the call log permission request inside an existing content view. It returns true when
-     * the permission is missing and the request block is visible. The name of the caller's
-     * variable holding this result reads the other way round.
+     * the permission is missing and the request block is visible.
      */
     private boolean buildContentView_CallLogPermission(RemoteViews contentView, Context context, int txtColor) {
-        boolean availabled = PermissionUtils.checkCallLogPermission(context);
+        boolean granted = PermissionUtils.checkCallLogPermission(context);
         if(Constants.ENABLE_DEBUGGING) {
-            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + availabled);
+            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + granted);
         }
-        if(!availabled) {
+        if(!granted) {
             if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() ENABLE_PERMISSION");
             contentView.setViewVisibility(R.id.layout_call_log_permission_content_view, View.VISIBLE);
             contentView.setTextColor(R.id.txt_notification_enable_call_log_permission, txtColor);
@@ -633,7 +630,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         } else {
             contentView.setViewVisibility(R.id.layout_call_log_permission_content_view, View.GONE);
         }
-        return !availabled;
+        return !granted;
     }
 
     /**
@@ -641,11 +638,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
      * granted.
      */
     private RemoteViews getContentView_CallLogPermission(Context context, int txtColor) {
-        boolean availabled = PermissionUtils.checkCallLogPermission(context);
+        boolean granted = PermissionUtils.checkCallLogPermission(context);
         if(Constants.ENABLE_DEBUGGING) {
-            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + availabled);
+            Log.d(TAG, "getContentView() isCallLogPermissionEnabled: " + granted);
         }
-        if(!availabled) {
+        if(!granted) {
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.content_view_layout_enable_permission);
             if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() ENABLE_PERMISSION");
             CommonUtils.setPanelBackgroundColor(context, contentView, R.id.layout_container_content_view);
@@ -667,27 +664,27 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // Construct a RemoteViews item based on the cocktail content layout
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.content_view_layout);
         boolean isLockScreen = false;
-        boolean isCallLogPermissionEnabled = false;
+        boolean isCallLogPermissionMissing = false;
         CommonUtils.setPanelBackgroundColor(context, contentView, R.id.layout_container_content_view);
         int txtColor = CommonUtils.getPanelTextColor(context);
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
         // For the call log panel, the lock-screen check only runs once the permission is granted,
         // so a missing permission is always reported first.
-        if(curMenuType == 2) {
-            isCallLogPermissionEnabled = buildContentView_CallLogPermission(contentView, context, txtColor);
-            if(!isCallLogPermissionEnabled) {
+        if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
+            isCallLogPermissionMissing = buildContentView_CallLogPermission(contentView, context, txtColor);
+            if(!isCallLogPermissionMissing) {
                 isLockScreen = buildContentView_LockScreen(contentView, context, curMenuType, txtColor);
             }
-        } else if(curMenuType == 1) {
+        } else if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
             isLockScreen = buildContentView_LockScreen(contentView, context, curMenuType, txtColor);
         }
         if (Constants.ENABLE_DEBUGGING) {
             Log.d(TAG, "getContentView_Panel()" + " isLockScreen: " + isLockScreen +
-                    ", isCallLogPermissonEnabled: " + isCallLogPermissionEnabled);
+                    ", isCallLogPermissionMissing: " + isCallLogPermissionMissing);
         }
         // This flag is true when the permission is missing. Everything except the permission block
         // is hidden.
-        if(isCallLogPermissionEnabled) {
+        if(isCallLogPermissionMissing) {
             contentView.setViewVisibility(R.id.txt_add_contact_content_view, View.GONE);
             contentView.setViewVisibility(R.id.list_view_contacts_content_view, View.GONE);
             contentView.setViewVisibility(R.id.list_view_call_log_content_view, View.GONE);
@@ -709,7 +706,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         // The remote adapter runs CocktailListAdapterService with the intent built in onUpdate.
         // The empty view appears when the adapter reports no rows.
         switch(curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 contentView.setRemoteAdapter(R.id.list_view_contacts_content_view, intent);
                 contentView.setEmptyView(R.id.list_view_contacts_content_view, R.id.txt_empty_list_content_view);
                 contentView.setTextColor(R.id.txt_empty_list_content_view, txtColor);
@@ -718,7 +715,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 contentView.setViewVisibility(R.id.txt_add_contact_content_view, View.VISIBLE);
                 contentView.setViewVisibility(R.id.list_view_call_log_content_view, View.GONE);
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 contentView.setRemoteAdapter(R.id.list_view_call_log_content_view, intent);
                 contentView.setEmptyView(R.id.list_view_call_log_content_view, R.id.txt_empty_list_content_view);
                 contentView.setTextColor(R.id.txt_empty_list_content_view, txtColor);
@@ -730,7 +727,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }
 
         switch (curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
             {
                 if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() FAVORITE_CONTACTS");
                 // Only the contacts list takes top and bottom padding from preferences. The call
@@ -744,7 +741,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 contentView.setPendingIntentTemplate(R.id.list_view_contacts_content_view, clickIntent);
             }
             break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
             {
                 if (Constants.ENABLE_DEBUGGING) Log.d(TAG, "getContentView() CALL_LOGS");
                 PendingIntent clickIntent = getClickIntent(context, R.id.list_view_call_log_content_view);
@@ -753,7 +750,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             break;
 
         }
-        if (curMenuType == 1) {
+        if (curMenuType == Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
             contentView.setTextColor(R.id.txt_add_contact_content_view, txtColor);
             setPendingIntent(context, contentView, R.id.txt_add_contact_content_view);
         }
@@ -870,8 +867,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             // the system call log instead, and the break skips the refresh.
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_CALL_LOG_MENU" : {
                 int type = AppPreferences.getHelpViewMenuType(context);
-                if(type != 2) {
-                    AppPreferences.setHelpViewMenuType(context, 2);
+                if(type != Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
+                    AppPreferences.setHelpViewMenuType(context, Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS);
                     Controller.trackAppByFirebase(context, "count_click_call_log_help_view", new Bundle());
                 } else {
                     openCallLogApp(context);
@@ -883,8 +880,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_FAVORITE_CONTACTS_MENU" : {
                 int type = AppPreferences.getHelpViewMenuType(context);
-                if(type != 1) {
-                    AppPreferences.setHelpViewMenuType(context, 1);
+                if(type != Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
+                    AppPreferences.setHelpViewMenuType(context, Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS);
                     Controller.trackAppByFirebase(context, "count_click_contact_help_view", new Bundle());
 
                     sendBroadcast(context, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_CHANGE_MENU_TYPE");
@@ -910,8 +907,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             // view, so the menu is what gets shown.
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MESSAGES_MENU" : {
                 int type = AppPreferences.getHelpViewMenuType(context);
-                if(type != 3) {
-                    AppPreferences.setHelpViewMenuType(context, 3);
+                if(type != Constants.HELP_VIEW_MENU_TYPE_MESSAGES) {
+                    AppPreferences.setHelpViewMenuType(context, Constants.HELP_VIEW_MENU_TYPE_MESSAGES);
                     Controller.trackAppByFirebase(context, "count_click_message_help_view", new Bundle());
                     sendBroadcast(context, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_CHANGE_MENU_TYPE");
                     updateState |= UPDATE_HELP_VIEW;
@@ -990,7 +987,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     } else {
                         Intent email_activity = new Intent(context, ActivityNewFriend.class);
                         email_activity.putExtra("STRING_CONTACT", customContact);
-                        email_activity.putExtra("STRING_MODE", 1034);
+                        email_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_EMAIL);
                         email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", emailAddresses);
                         email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", emailAddressesType);
                         email_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1301,11 +1298,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 switch (menuType) {
                     // The call log list is always reloaded on show. The contact list is only
                     // reloaded when an update is pending.
-                    case 2: {
+                    case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS: {
                         notifyCocktailViewDataChanged(context, cocktailId);
                     }
                     break;
-                    case 1: {
+                    case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS: {
                         boolean isUpdate = AppPreferences.isUpdateContactPanel(context);
                         if (Constants.ENABLE_DEBUGGING)
                             Log.i(TAG, "onVisibilityChanged SHOW isUpdateContactPanel: " + isUpdate);
@@ -1334,12 +1331,12 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
             // The views are only rebuilt when a selection actually existed for the active menu,
             // avoiding needless updates on each hide.
-            if(position != -1 && AppPreferences.getHelpViewMenuType(context) == 1) {
+            if(position != -1 && AppPreferences.getHelpViewMenuType(context) == Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS) {
                 CocktailListAdapterProvider.notifyCocktailViewDataChanged(context, cocktailId);
                 int[] ids = {cocktailId};
                 onUpdate(context, SlookCocktailManager.getInstance(context), ids);
             }
-            if(callLog != null && AppPreferences.getHelpViewMenuType(context) == 2) {
+            if(callLog != null && AppPreferences.getHelpViewMenuType(context) == Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
                 int[] ids = {cocktailId};
                 onUpdate(context, SlookCocktailManager.getInstance(context), ids);
             }
@@ -1380,9 +1377,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         Intent clickIntent = new Intent(context, this.getClass());
         clickIntent.setAction("com.velnedor.edgepeoplefreetrial.ACTION_STRING_COCKTAIL_LIST_ADAPTER_CLICK");
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, btnId, clickIntent,
+        return PendingIntent.getBroadcast(context, btnId, clickIntent,
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /**
@@ -1393,9 +1389,8 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         Intent clickIntent = new Intent(context, this.getClass());
         clickIntent.setAction(action);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, btnId, clickIntent,
+        return PendingIntent.getBroadcast(context, btnId, clickIntent,
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /**
@@ -1633,7 +1628,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int idDivider = -1;
         int idContainer = -1;
         switch(action) {
-            case 0: {
+            case FriendData.ACTION_PHONE: {
                 idLayout = R.id.layout_container_btn_call_help_view;
                 idContainer = R.id.btn_call_help_view;
                 idDivider = R.id.txt_action_divider_call;
@@ -1641,7 +1636,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_phone;
                 }
             } break;
-            case 1: {
+            case FriendData.ACTION_MESSAGES: {
                 idLayout = R.id.layout_container_btn_message_help_view;
                 idContainer = R.id.btn_message_help_view;
                 idDivider = R.id.txt_action_divider_message;
@@ -1649,7 +1644,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_sms;
                 }
             } break;
-            case 2 : {
+            case FriendData.ACTION_EMAIL : {
                 idLayout = R.id.layout_container_btn_gmail_help_view;
                 idContainer = R.id.btn_gmail_help_view;
                 idDivider = R.id.txt_action_divider_email;
@@ -1657,7 +1652,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_email;
                 }
             } break;
-            case 3 : {
+            case FriendData.ACTION_SKYPE_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_skype_conversation_help_view;
                 idContainer = R.id.btn_skype_conversation_help_view;
                 idDivider = R.id.txt_action_divider_skype_conversation;
@@ -1665,7 +1660,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_skype_conversation;
                 }
             } break;
-            case 4 : {
+            case FriendData.ACTION_SKYPE_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_skype_voice_call_help_view;
                 idContainer = R.id.btn_skype_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_skype_voice;
@@ -1673,7 +1668,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_skype_voice_call;
                 }
             } break;
-            case 5 : {
+            case FriendData.ACTION_WHATSAPP_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_whatsapp_conversation_help_view;
                 idContainer = R.id.btn_whatsapp_conversation_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_conversation;
@@ -1681,7 +1676,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_whatsapp_conversation;
                 }
             } break;
-            case 6 : {
+            case FriendData.ACTION_WHATSAPP_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_whatsapp_call_help_view;
                 idContainer = R.id.btn_whatsapp_call_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_voice;
@@ -1689,7 +1684,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_whatsapp_voice_call;
                 }
             } break;
-            case 7 : {
+            case FriendData.ACTION_VIBER_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_viber_conversation_help_view;
                 idContainer = R.id.btn_viber_conversation_help_view;
                 idDivider = R.id.txt_action_divider_viber_conversation;
@@ -1697,7 +1692,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_viber_conversation;
                 }
             } break;
-            case 8 : {
+            case FriendData.ACTION_VIBER_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_viber_voice_call_help_view;
                 idContainer = R.id.btn_viber_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_viber_voice;
@@ -1705,7 +1700,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_viber_voice_call;
                 }
             } break;
-            case 9 : {
+            case FriendData.ACTION_SKYPE_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_skype_video_call_help_view;
                 idContainer = R.id.btn_skype_video_call_help_view;
                 idDivider = R.id.txt_action_divider_skype_video;
@@ -1713,7 +1708,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_skype_video_call;
                 }
             } break;
-            case 11 : {
+            case FriendData.ACTION_TELEGRAM_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_telegram_conversation_help_view;
                 idContainer = R.id.btn_telegram_conversation_help_view;
                 idDivider = R.id.txt_action_divider_telegram_conversation;
@@ -1721,7 +1716,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_telegram_conversation;
                 }
             } break;
-            case 12 : {
+            case FriendData.ACTION_WHATSAPP_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_whatsapp_video_call_help_view;
                 idContainer = R.id.btn_whatsapp_video_call_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_video;
@@ -1729,7 +1724,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_whatsapp_video_call;
                 }
             } break;
-            case 13 : {
+            case FriendData.ACTION_GOOGLE_DUO_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_google_duo_voice_call_help_view;
                 idContainer = R.id.btn_google_duo_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_google_duo_voice;
@@ -1737,7 +1732,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_duo_voice_call;
                 }
             }break;
-            case 14 : {
+            case FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_google_duo_video_call_help_view;
                 idContainer = R.id.btn_google_duo_video_call_help_view;
                 idDivider = R.id.txt_action_divider_google_duo_video;
@@ -1745,7 +1740,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_duo_video_call;
                 }
             } break;
-            case 15 : {
+            case FriendData.ACTION_MESSENGER_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_messenger_conversation_help_view;
                 idContainer = R.id.btn_messenger_conversation_help_view;
                 idDivider = R.id.txt_action_divider_messenger_conversation;
@@ -1753,7 +1748,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_messenger_conversation;
                 }
             } break;
-            case 16 : {
+            case FriendData.ACTION_MESSENGER_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_messenger_voice_call_help_view;
                 idContainer = R.id.btn_messenger_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_messenger_voice;
@@ -1761,7 +1756,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_messenger_voice_call;
                 }
             } break;
-            case 17 : {
+            case FriendData.ACTION_MESSENGER_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_messenger_video_call_help_view;
                 idContainer = R.id.btn_messenger_video_call_help_view;
                 idDivider = R.id.txt_action_divider_messenger_video;
@@ -1769,7 +1764,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_messenger_video_call;
                 }
             } break;
-            case 19 : {
+            case FriendData.ACTION_ZALO_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_zalo_conversation_help_view;
                 idContainer = R.id.btn_zalo_conversation_help_view;
                 idDivider = R.id.txt_action_divider_zalo_conversation;
@@ -1777,7 +1772,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_zalo_conversation;
                 }
             } break;
-            case 20 : {
+            case FriendData.ACTION_ZALO_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_zalo_voice_call_help_view;
                 idContainer = R.id.btn_zalo_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_zalo_voice;
@@ -1786,7 +1781,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             } break;
             // Index 21 never has a divider id, so only the button itself changes visibility.
-            case 21 : {
+            case FriendData.ACTION_ZALO_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_zalo_video_call_help_view;
                 idContainer = R.id.btn_zalo_video_call_help_view;
                 if(iconStyle != 1) {
@@ -1797,7 +1792,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idDivider = -1;
                 }
             } break;
-            case 22 : {
+            case FriendData.ACTION_TELEGRAM_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_telegram_voice_call_help_view;
                 idContainer = R.id.btn_telegram_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_telegram_voice;
@@ -1805,7 +1800,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_telegram_voice_call;
                 }
             } break;
-            case 23 : {
+            case FriendData.ACTION_TELEGRAM_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_telegram_video_call_help_view;
                 idContainer = R.id.btn_telegram_video_call_help_view;
                 idDivider = R.id.txt_action_divider_telegram_video;
@@ -1813,7 +1808,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_telegram_video_call;
                 }
             } break;
-            case 24 : {
+            case FriendData.ACTION_VIBER_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_viber_video_call_help_view;
                 idContainer = R.id.btn_viber_video_call_help_view;
                 idDivider = R.id.txt_action_divider_viber_video;
@@ -1821,7 +1816,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_viber_video_call;
                 }
             } break;
-            case 25 : {
+            case FriendData.ACTION_LINE_CONVERSATION : {
                 idLayout = R.id.layout_container_btn_line_conversation_help_view;
                 idContainer = R.id.btn_line_conversation_help_view;
                 idDivider = R.id.txt_action_divider_line_conversation;
@@ -1829,7 +1824,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_line_conversation;
                 }
             } break;
-            case 26 : {
+            case FriendData.ACTION_LINE_VOICE_CALL : {
                 idLayout = R.id.layout_container_btn_line_voice_call_help_view;
                 idContainer = R.id.btn_line_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_line_voice;
@@ -1837,7 +1832,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     idIcon = R.drawable.ic_style_normal_line_voice_call;
                 }
             } break;
-            case 27 : {
+            case FriendData.ACTION_LINE_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_line_video_call_help_view;
                 idContainer = R.id.btn_line_video_call_help_view;
                 idDivider = R.id.txt_action_divider_line_video;
@@ -1894,14 +1889,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     + ", position: " + position);
         }
 
-        int pos = getClickedItemPosition(context);
+        int clickedPosition = getClickedItemPosition(context);
         FriendData customContact = CocktailListAdapterFactory.getDataFromBundle(extra);
         String name = customContact != null ?customContact.getName() : "null";
         if(Constants.ENABLE_DEBUGGING) {
-            Log.d(TAG, "handleAdapterClick() clickedPosition: " + pos +", name: " + name);
+            Log.d(TAG, "handleAdapterClick() clickedPosition: " + clickedPosition +", name: " + name);
         }
         int result = 0;
-        if (position == pos) {
+        if (position == clickedPosition) {
             // clear
             setClickedItemPosition(context, -1);
             setClickedItem(context, null);
@@ -1913,7 +1908,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             return UPDATE_HELP_VIEW;
         }
         switch (defaultAction) {
-        case 0: {
+        case FriendData.ACTION_PHONE: {
             if(customContact != null) {
                 ArrayList<String> phones = new ArrayList<>();
                 ArrayList<String> phoneTypes = new ArrayList<>();
@@ -1930,7 +1925,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 } else { // recommend user to select
                     Intent dialog_contact_activity = new Intent(context, ActivityNewFriend.class);
                     dialog_contact_activity.putExtra("STRING_CONTACT", customContact);
-                    dialog_contact_activity.putExtra("STRING_MODE", 1033);
+                    dialog_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_PHONE);
                     dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
                     dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
                     dialog_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1939,7 +1934,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
         } break;
-        case 1:{
+        case FriendData.ACTION_MESSAGES:{
             if(customContact != null) {
                 ArrayList<String> phones = new ArrayList<>();
                 ArrayList<String> phoneTypes = new ArrayList<>();
@@ -1957,7 +1952,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 } else { // recommend user to select
                     Intent sms_contact_activity = new Intent(context, ActivityNewFriend.class);
                     sms_contact_activity.putExtra("STRING_CONTACT", customContact);
-                    sms_contact_activity.putExtra("STRING_MODE", 1035);
+                    sms_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_SMS);
                     sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
                     sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
                     sms_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1966,7 +1961,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
         } break;
-        case 2 : {
+        case FriendData.ACTION_EMAIL : {
             if(customContact != null) {
                 ArrayList<String> emailAddresses = new ArrayList<>();
                 ArrayList<String> emailAddressesType = new ArrayList<>();
@@ -1984,7 +1979,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 } else {
                     Intent email_activity = new Intent(context, ActivityNewFriend.class);
                     email_activity.putExtra("STRING_CONTACT", customContact);
-                    email_activity.putExtra("STRING_MODE", 1034);
+                    email_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_EMAIL);
                     email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", emailAddresses);
                     email_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", emailAddressesType);
                     email_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1993,122 +1988,122 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
             }
         } break;
-        case 3 : {
+        case FriendData.ACTION_SKYPE_CONVERSATION : {
             if(customContact != null) {
                 ControllerOTT.openSkype(context, customContact, 0);
             }
         } break;
-        case 4 : {
+        case FriendData.ACTION_SKYPE_VOICE_CALL : {
             if(customContact != null) {
                 ControllerOTT.openSkype(context, customContact, 1);
             }
         } break;
-        case 5: {
+        case FriendData.ACTION_WHATSAPP_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openWhatsApp(customContact, context, 0);
             }
         } break;
-        case 6: {
+        case FriendData.ACTION_WHATSAPP_VOICE_CALL: {
             if(customContact != null) {
                 ControllerOTT.openWhatsApp(customContact, context, 1);
             }
         }break;
-        case 7: {
+        case FriendData.ACTION_VIBER_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openViber(context, customContact, 0);
             }
         } break;
-        case 8: {
+        case FriendData.ACTION_VIBER_VOICE_CALL: {
             if(customContact != null) {
                 ControllerOTT.openViber(context, customContact, 1);
             }
         } break;
-        case 9: {
+        case FriendData.ACTION_SKYPE_VIDEO_CALL: {
             if(customContact != null) {
                 ControllerOTT.openSkype(context, customContact, 2);
             }
         } break;
-        case 10: {
+        case FriendData.ACTION_OPEN_INFO: {
             if(customContact != null) {
                 ControllerOTT.openDetailContact(context, customContact.getId(), customContact.getPhoneNumber());
             }
         } break;
-        case 11: {
+        case FriendData.ACTION_TELEGRAM_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openTelegram(customContact, context, 0);
             }
         } break;
-        case 12: {
+        case FriendData.ACTION_WHATSAPP_VIDEO_CALL: {
             if(customContact != null) {
                 ControllerOTT.openWhatsApp(customContact, context, 2);
             }
         } break;
-        case 13: {
+        case FriendData.ACTION_GOOGLE_DUO_VOICE_CALL: {
             if(customContact != null) {
                 ControllerOTT.openGoogleDuo(context, customContact, 1);
             }
         } break;
-        case 14: {
+        case FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL: {
             if(customContact != null) {
                 ControllerOTT.openGoogleDuo(context, customContact, 2);
             }
         } break;
-        case 15: {
+        case FriendData.ACTION_MESSENGER_CONVERSATION: {
             if(customContact != null) {
                 ControllerOTT.openMessenger(customContact, context, 0);
             }
         } break;
-            case 16: {
+            case FriendData.ACTION_MESSENGER_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openMessenger(customContact, context, 1);
                 }
             } break;
-            case 17: {
+            case FriendData.ACTION_MESSENGER_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openMessenger(customContact, context, 2);
                 }
             } break;
-            case 19: {
+            case FriendData.ACTION_ZALO_CONVERSATION: {
                 if(customContact != null) {
                     ControllerOTT.openZalo(customContact, context, 0);
                 }
             } break;
-            case 20: {
+            case FriendData.ACTION_ZALO_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openZalo(customContact, context, 1);
                 }
             } break;
-            case 21: {
+            case FriendData.ACTION_ZALO_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openZalo(customContact, context, 2);
                 }
             } break;
-            case 22: {
+            case FriendData.ACTION_TELEGRAM_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openTelegram(customContact, context, 1);
                 }
             } break;
-            case 23: {
+            case FriendData.ACTION_TELEGRAM_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openTelegram(customContact, context, 2);
                 }
             } break;
-            case 24: {
+            case FriendData.ACTION_VIBER_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openViber(context, customContact, 2);
                 }
             } break;
-            case 25: {
+            case FriendData.ACTION_LINE_CONVERSATION: {
                 if(customContact != null) {
                     ControllerOTT.openLine(customContact, context, 0);
                 }
             } break;
-            case 26: {
+            case FriendData.ACTION_LINE_VOICE_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openLine(customContact, context, 1);
                 }
             } break;
-            case 27: {
+            case FriendData.ACTION_LINE_VIDEO_CALL: {
                 if(customContact != null) {
                     ControllerOTT.openLine(customContact, context, 2);
                 }
@@ -2129,11 +2124,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }
         int result = 0;
         switch(callLogCmd) {
-            case 2: {
+            case Constants.COMMAND_CODE_CLICKED_CALL_LOG_SHOW_ACTION_MENU: {
                 result |= handleShowActionMenuForCallLog(context, intent);
             }
             break;
-            case 3: {
+            case Constants.COMMAND_CODE_CALL_LOG_LOAD_MORE: {
                 // handleLoadCallLogMore always returns false, so loading more always ends in a
                 // content view refresh.
                 if(handleLoadCallLogMore(context)) {
@@ -2178,7 +2173,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
     private void handlePullToRefresh(Context context) {
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
-        if(curMenuType == 2) {
+        if(curMenuType == Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS) {
             sendBroadcast(context, "com.velnedor.edgepeoplefreetrial.ACTION_STRING_PULL_TO_REFRESH_CALL_LOG");
         }
     }
@@ -2191,10 +2186,10 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int result = 0;
         int curMenuType = AppPreferences.getHelpViewMenuType(context);
         switch (curMenuType) {
-            case 1:
+            case Constants.HELP_VIEW_MENU_TYPE_FAVORITE_CONTACTS:
                 result |= handleContactItemClick(context, intent);
                 break;
-            case 2:
+            case Constants.HELP_VIEW_MENU_TYPE_CALL_LOGS:
                 result |= handleCallLogItemClick(context, intent);
                 break;
             default:
@@ -2206,7 +2201,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     private void handleAddContactFromPanel(Context context) {
         try {
             Intent newContactIntent = new Intent(context, ActivityNewFriend.class);
-            newContactIntent.putExtra("STRING_MODE", 1031);
+            newContactIntent.putExtra("STRING_MODE", ActivityNewFriend.MODE_ADD);
             newContactIntent.putExtra("pickcontact", true);
             // Starting an activity from a broadcast receiver context requires
             // FLAG_ACTIVITY_NEW_TASK.
@@ -2275,13 +2270,13 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             if(phones.size() > 1) {
                 if (!isDefaultPhoneAndEmail) {
                     try {
-                        Intent co2 = new Intent(context, ActivityNewFriend.class);
-                        co2.putExtra("STRING_MODE", 1033);
-                        co2.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
-                        co2.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
-                        co2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        co2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(co2);
+                        Intent dialog_contact_activity = new Intent(context, ActivityNewFriend.class);
+                        dialog_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_PHONE);
+                        dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
+                        dialog_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
+                        dialog_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        dialog_contact_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(dialog_contact_activity);
                     } catch (Exception e) {
                         Log.e(TAG, "makeACall() exp: " + e.toString());
                     }
@@ -2314,13 +2309,13 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }else {
             if(phones.size() > 1) {
                 if (!isDefaultPhoneAndEmail) {
-                    Intent send_sms_use_police = new Intent(context, ActivityNewFriend.class);
-                    send_sms_use_police.putExtra("STRING_MODE", 1035);
-                    send_sms_use_police.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
-                    send_sms_use_police.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
-                    send_sms_use_police.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    send_sms_use_police.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(send_sms_use_police);
+                    Intent sms_contact_activity = new Intent(context, ActivityNewFriend.class);
+                    sms_contact_activity.putExtra("STRING_MODE", ActivityNewFriend.MODE_CHOOSE_SMS);
+                    sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_LIST", phones);
+                    sms_contact_activity.putExtra("STRING_KEY_PHONE_OR_EMAIL_TYPE_LIST", phoneTypes);
+                    sms_contact_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    sms_contact_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(sms_contact_activity);
                 } else {
                     ControllerOTT.sendMessages(context, phoneNumber);
                 }
@@ -2382,16 +2377,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     }
 
     private void setClickedItem(Context context, FriendData customContact) {
-        String key = KEY_STRING_CLICKED_ITEM;
-        AppPreferences.writeSharedPreferenceObject(context, key, customContact);
+        AppPreferences.writeSharedPreferenceObject(context, KEY_STRING_CLICKED_ITEM, customContact);
     }
 
     /**
      * Returns the stored row position. -1 means no contact row is selected.
      */
     public static int getClickedItemPosition(Context context) {
-        String key = KEY_STRING_CLICKED_ITEM_POSITION;
-        int position = AppPreferences.readSharedReferenceInteger(context, key);
+        int position = AppPreferences.readSharedReferenceInteger(context, KEY_STRING_CLICKED_ITEM_POSITION);
         if(Constants.ENABLE_DEBUGGING) {
             Log.d(TAG, "getClickedItemPosition " + position);
         }
@@ -2399,19 +2392,15 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
     }
 
     private void setClickedItemPosition(Context context, int position) {
-        String key = KEY_STRING_CLICKED_ITEM_POSITION;
-        AppPreferences.writeSharedReferenceInteger(context, key, position);
+        AppPreferences.writeSharedReferenceInteger(context, KEY_STRING_CLICKED_ITEM_POSITION, position);
     }
 
     private ModelCallLog getClickedCallLog(Context context) {
-        String key = KEY_STRING_CLICKED_CALL_LOG;
-        ModelCallLog callLog = (ModelCallLog) AppPreferences.readSharedReferenceObject_CallLog(context, key,
+        return (ModelCallLog) AppPreferences.readSharedReferenceObject_CallLog(context, KEY_STRING_CLICKED_CALL_LOG,
                 ModelCallLog.class);
-        return callLog;
     }
 
     private void setClickedCallLog(Context context, ModelCallLog callLog) {
-        String key = KEY_STRING_CLICKED_CALL_LOG;
-        AppPreferences.writeSharedPreferenceObject(context, key, callLog);
+        AppPreferences.writeSharedPreferenceObject(context, KEY_STRING_CLICKED_CALL_LOG, callLog);
     }
 }
