@@ -63,23 +63,22 @@ public class OTTUtils {
                 mainActivityNameList.add(".auth.StartScreenActivity");
 
                 data = new ModelOTT.Data();
-                // Within Data, type 0 marks a conversation entry, 1 a voice call and 2 a video
-                // call, matching the list each entry is placed in.
-                data.setType(0);
+                // Each entry's type matches the list it is placed in.
+                data.setType(ModelOTT.Data.CONVERSATION);
                 data.setMimeType("vnd.android.cursor.item/com.facebook.messenger.chat");
                 data.setActivityName("com.facebook.messenger.intents.IntentHandlerActivity");
                 conversationList = new ArrayList<>();
                 conversationList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.facebook.messenger.audiocall");
                 data.setActivityName("com.facebook.messenger.intents.IntentHandlerActivity");
                 voiceCallList = new ArrayList<>();
                 voiceCallList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.facebook.messenger.videocall");
                 data.setActivityName("com.facebook.messenger.intents.IntentHandlerActivity");
                 videoCallList = new ArrayList<>();
@@ -93,21 +92,21 @@ public class OTTUtils {
                 mainActivityNameList.add("com.whatsapp.Main");
 
                 data = new ModelOTT.Data();
-                data.setType(0);
+                data.setType(ModelOTT.Data.CONVERSATION);
                 data.setMimeType("vnd.android.cursor.item/vnd.com.whatsapp.profile");
                 data.setActivityName("com.whatsapp.accountsync.ProfileActivity");
                 conversationList = new ArrayList<>();
                 conversationList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/vnd.com.whatsapp.voip.call");
                 data.setActivityName("com.whatsapp.accountsync.CallContactLandingActivity");
                 voiceCallList = new ArrayList<>();
                 voiceCallList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 data.setMimeType("vnd.android.cursor.item/vnd.com.whatsapp.video.call");
                 data.setActivityName("com.whatsapp.accountsync.CallContactLandingActivity");
                 videoCallList = new ArrayList<>();
@@ -121,21 +120,21 @@ public class OTTUtils {
                 mainActivityNameList.add("org.telegram.ui.LaunchActivity");
 
                 data = new ModelOTT.Data();
-                data.setType(0);
+                data.setType(ModelOTT.Data.CONVERSATION);
                 data.setMimeType("vnd.android.cursor.item/vnd.org.telegram.messenger.android.profile");
                 data.setActivityName("org.telegram.ui.LaunchActivity");
                 conversationList = new ArrayList<>();
                 conversationList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/vnd.org.telegram.messenger.android.call");
                 data.setActivityName("org.telegram.ui.LaunchActivity");
                 voiceCallList = new ArrayList<>();
                 voiceCallList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 data.setMimeType("vnd.android.cursor.item/vnd.org.telegram.messenger.android.call.video");
                 data.setActivityName("org.telegram.ui.LaunchActivity");
                 videoCallList = new ArrayList<>();
@@ -153,14 +152,14 @@ public class OTTUtils {
                 mainActivityNameList.add("com.skype.android.app.main.SplashActivity");
 
                 data = new ModelOTT.Data();
-                data.setType(0);
+                data.setType(ModelOTT.Data.CONVERSATION);
                 data.setMimeType("vnd.android.cursor.item/com.skype4life.message");
                 data.setActivityName("com.skype4life.MainActivity");
                 // Declared inside case 4 but still in scope in the later cases of the same switch
                 // block. Those cases assign it before use, which is why cases 5 and 6 can reuse it
                 // without declaring it.
                 ModelOTT.Data data1 = new ModelOTT.Data();
-                data1.setType(0);
+                data1.setType(ModelOTT.Data.CONVERSATION);
                 data1.setMimeType("vnd.android.cursor.item/com.skype.android.chat.action");
                 data1.setActivityName("com.skype.android.app.main.SplashActivity");
                 conversationList = new ArrayList<>();
@@ -168,11 +167,11 @@ public class OTTUtils {
                 conversationList.add(data1);
 
                 data = new ModelOTT.Data();
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.skype4life.audio");
                 data.setActivityName("com.skype4life.MainActivity");
                 data1 = new ModelOTT.Data();
-                data1.setType(1);
+                data1.setType(ModelOTT.Data.VOICE_CALL);
                 data1.setMimeType("vnd.android.cursor.item/com.skype.android.skypecall.action");
                 data1.setActivityName("com.skype.android.app.main.SplashActivity");
                 voiceCallList = new ArrayList<>();
@@ -180,11 +179,11 @@ public class OTTUtils {
                 voiceCallList.add(data1);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.skype4life.video");
                 data.setActivityName("com.skype4life.MainActivity");
                 data1 = new ModelOTT.Data();
-                data1.setType(2);
+                data1.setType(ModelOTT.Data.VIDEO_CALL);
                 data1.setMimeType("vnd.android.cursor.item/com.skype.android.videocall.action");
                 data1.setActivityName("com.skype.android.app.main.SplashActivity");
                 videoCallList = new ArrayList<>();
@@ -202,21 +201,21 @@ public class OTTUtils {
                 data = new ModelOTT.Data();
                 // All four voice entries share one MIME type and differ only in the target
                 // activity. The order of the list sets the order in which the activities appear.
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone.audio");
                 data.setActivityName("com.google.android.apps.tachyon.ContactsAudioActionActivity2");
                 data1 = new ModelOTT.Data();
-                data1.setType(1);
+                data1.setType(ModelOTT.Data.VOICE_CALL);
                 data1.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone.audio");
                 data1.setActivityName("com.google.android.apps.tachyon.ContactsAudioActionActivity");
                 // Declared here and reused by the video entries of this case. Later cases in the
                 // switch never read data2 or data3.
                 ModelOTT.Data data2 = new ModelOTT.Data();
-                data2.setType(1);
+                data2.setType(ModelOTT.Data.VOICE_CALL);
                 data2.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone.audio");
                 data2.setActivityName("com.google.android.apps.tachyon.ProcessedCallRequestActivity");
                 ModelOTT.Data data3 = new ModelOTT.Data();
-                data3.setType(1);
+                data3.setType(ModelOTT.Data.VOICE_CALL);
                 data3.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone.audio");
                 data3.setActivityName("com.google.android.apps.tachyon.InternalCallRequestActivity");
                 voiceCallList = new ArrayList<>();
@@ -226,19 +225,19 @@ public class OTTUtils {
                 voiceCallList.add(data3);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone");
                 data.setActivityName("com.google.android.apps.tachyon.ContactsVideoActionActivity2");
                 data1 = new ModelOTT.Data();
-                data1.setType(2);
+                data1.setType(ModelOTT.Data.VIDEO_CALL);
                 data1.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone");
                 data1.setActivityName("com.google.android.apps.tachyon.ContactsVideoActionActivity");
                 data2 = new ModelOTT.Data();
-                data2.setType(2);
+                data2.setType(ModelOTT.Data.VIDEO_CALL);
                 data2.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone");
                 data2.setActivityName("com.google.android.apps.tachyon.ProcessedCallRequestActivity");
                 data3 = new ModelOTT.Data();
-                data3.setType(2);
+                data3.setType(ModelOTT.Data.VIDEO_CALL);
                 data3.setMimeType("vnd.android.cursor.item/com.google.android.apps.tachyon.phone");
                 data3.setActivityName("com.google.android.apps.tachyon.InternalCallRequestActivity");
                 videoCallList = new ArrayList<>();
@@ -255,11 +254,11 @@ public class OTTUtils {
                 mainActivityNameList.add("com.viber.voip.WelcomeActivity");
 
                 data = new ModelOTT.Data();
-                data.setType(0);
+                data.setType(ModelOTT.Data.CONVERSATION);
                 data.setMimeType("vnd.android.cursor.item/vnd.com.viber.voip.viber_number_message");
                 data.setActivityName("com.viber.voip.WelcomeShareActivity");
                 data1 = new ModelOTT.Data();
-                data1.setType(0);
+                data1.setType(ModelOTT.Data.CONVERSATION);
                 data1.setMimeType("vnd.android.cursor.item/vnd.com.viber.voip.viber_number_message");
                 data1.setActivityName("com.viber.voip.SystemDialogActivityPublic");
                 conversationList = new ArrayList<>();
@@ -267,11 +266,11 @@ public class OTTUtils {
                 conversationList.add(data1);
 
                 data = new ModelOTT.Data();
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/vnd.com.viber.voip.viber_number_call");
                 data.setActivityName("com.viber.voip.WelcomeShareActivity");
                 data1 = new ModelOTT.Data();
-                data1.setType(1);
+                data1.setType(ModelOTT.Data.VOICE_CALL);
                 data1.setMimeType("vnd.android.cursor.item/vnd.com.viber.voip.viber_number_call");
                 data1.setActivityName("com.viber.voip.SystemDialogActivityPublic");
                 voiceCallList = new ArrayList<>();
@@ -279,13 +278,13 @@ public class OTTUtils {
                 voiceCallList.add(data1);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 // Both video entries for this app carry an empty MIME type instead of null, so the
                 // field is still present and set in the JSON.
                 data.setMimeType("");
                 data.setActivityName("com.viber.voip.WelcomeShareActivity");
                 data1 = new ModelOTT.Data();
-                data1.setType(2);
+                data1.setType(ModelOTT.Data.VIDEO_CALL);
                 data1.setMimeType("");
                 data1.setActivityName("com.viber.voip.SystemDialogActivityPublic");
                 videoCallList = new ArrayList<>();
@@ -300,21 +299,21 @@ public class OTTUtils {
                 mainActivityNameList.add("jp.naver.line.android.activity.SplashActivity");
 
                 data = new ModelOTT.Data();
-                data.setType(0);
+                data.setType(ModelOTT.Data.CONVERSATION);
                 data.setMimeType("vnd.android.cursor.item/vnd.jp.naver.line.android.profile");
                 data.setActivityName("com.linecorp.line.contacts.ContactLauncherActivity");
                 conversationList = new ArrayList<>();
                 conversationList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/vnd.jp.naver.line.android.call.voice");
                 data.setActivityName("com.linecorp.line.contacts.ContactLauncherActivity");
                 voiceCallList = new ArrayList<>();
                 voiceCallList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 data.setMimeType("vnd.android.cursor.item/vnd.jp.naver.line.android.call.video");
                 data.setActivityName("com.linecorp.line.contacts.ContactLauncherActivity");
                 videoCallList = new ArrayList<>();
@@ -328,21 +327,21 @@ public class OTTUtils {
                 mainActivityNameList.add("com.zing.zalo.ui.SplashActivity");
 
                 data = new ModelOTT.Data();
-                data.setType(0);
+                data.setType(ModelOTT.Data.CONVERSATION);
                 data.setMimeType("vnd.android.cursor.item/com.zing.zalo.message");
                 data.setActivityName("com.zing.zalo.ui.TempShareViaActivity");
                 conversationList = new ArrayList<>();
                 conversationList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(1);
+                data.setType(ModelOTT.Data.VOICE_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.zing.zalo.call");
                 data.setActivityName("com.zing.zalo.ui.TempShareViaActivity");
                 voiceCallList = new ArrayList<>();
                 voiceCallList.add(data);
 
                 data = new ModelOTT.Data();
-                data.setType(2);
+                data.setType(ModelOTT.Data.VIDEO_CALL);
                 data.setMimeType("vnd.android.cursor.item/com.zing.zalo.video.call");
                 data.setActivityName("com.zing.zalo.ui.TempShareViaActivity");
                 videoCallList = new ArrayList<>();
