@@ -304,9 +304,9 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
 
             AppPreferences appPreferences = new AppPreferences(context);
             int iconStyle = appPreferences.getIconStyleInPanel();
-            // Icon style 1 keeps the layout's own icons. Any other style swaps in the normal-style
-            // drawables.
-            if (iconStyle != 1) {
+            // The white icon style keeps the layout's own icons. Any other style swaps in the
+            // normal-style drawables.
+            if (iconStyle != Constants.ICON_STYLE_WHITE) {
                 help_View_Menu.setImageViewResource(R.id.btn_message_keypad, R.drawable.ic_message_keypad);
                 help_View_Menu.setImageViewResource(R.id.btn_call_Keypad, R.drawable.ic_style_normal_call_keypad);
             }
@@ -513,7 +513,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         int right = 0;
         panelView.setViewPadding(R.id.layout_btn_call_help_view_call_log, left, top, right, bottom);
         panelView.setViewPadding(R.id.layout_btn_message_help_view_call_log, left, top, right, bottom);
-        if (iconStyle != 1) {
+        if (iconStyle != Constants.ICON_STYLE_WHITE) {
             panelView.setImageViewResource(R.id.btn_call_help_view_call_log, R.drawable.ic_style_normal_phone);
             panelView.setImageViewResource(R.id.btn_message_help_view_call_log, R.drawable.ic_style_normal_sms);
         }
@@ -1632,7 +1632,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_call_help_view;
                 idContainer = R.id.btn_call_help_view;
                 idDivider = R.id.txt_action_divider_call;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_phone;
                 }
             } break;
@@ -1640,7 +1640,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_message_help_view;
                 idContainer = R.id.btn_message_help_view;
                 idDivider = R.id.txt_action_divider_message;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_sms;
                 }
             } break;
@@ -1648,7 +1648,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_gmail_help_view;
                 idContainer = R.id.btn_gmail_help_view;
                 idDivider = R.id.txt_action_divider_email;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_email;
                 }
             } break;
@@ -1656,7 +1656,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_skype_conversation_help_view;
                 idContainer = R.id.btn_skype_conversation_help_view;
                 idDivider = R.id.txt_action_divider_skype_conversation;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_skype_conversation;
                 }
             } break;
@@ -1664,7 +1664,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_skype_voice_call_help_view;
                 idContainer = R.id.btn_skype_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_skype_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_skype_voice_call;
                 }
             } break;
@@ -1672,7 +1672,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_whatsapp_conversation_help_view;
                 idContainer = R.id.btn_whatsapp_conversation_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_conversation;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_whatsapp_conversation;
                 }
             } break;
@@ -1680,7 +1680,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_whatsapp_call_help_view;
                 idContainer = R.id.btn_whatsapp_call_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_whatsapp_voice_call;
                 }
             } break;
@@ -1688,7 +1688,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_viber_conversation_help_view;
                 idContainer = R.id.btn_viber_conversation_help_view;
                 idDivider = R.id.txt_action_divider_viber_conversation;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_viber_conversation;
                 }
             } break;
@@ -1696,7 +1696,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_viber_voice_call_help_view;
                 idContainer = R.id.btn_viber_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_viber_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_viber_voice_call;
                 }
             } break;
@@ -1704,7 +1704,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_skype_video_call_help_view;
                 idContainer = R.id.btn_skype_video_call_help_view;
                 idDivider = R.id.txt_action_divider_skype_video;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_skype_video_call;
                 }
             } break;
@@ -1712,7 +1712,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_telegram_conversation_help_view;
                 idContainer = R.id.btn_telegram_conversation_help_view;
                 idDivider = R.id.txt_action_divider_telegram_conversation;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_telegram_conversation;
                 }
             } break;
@@ -1720,7 +1720,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_whatsapp_video_call_help_view;
                 idContainer = R.id.btn_whatsapp_video_call_help_view;
                 idDivider = R.id.txt_action_divider_whatsapp_video;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_whatsapp_video_call;
                 }
             } break;
@@ -1728,7 +1728,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_google_duo_voice_call_help_view;
                 idContainer = R.id.btn_google_duo_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_google_duo_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_duo_voice_call;
                 }
             }break;
@@ -1736,7 +1736,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_google_duo_video_call_help_view;
                 idContainer = R.id.btn_google_duo_video_call_help_view;
                 idDivider = R.id.txt_action_divider_google_duo_video;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_duo_video_call;
                 }
             } break;
@@ -1744,7 +1744,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_messenger_conversation_help_view;
                 idContainer = R.id.btn_messenger_conversation_help_view;
                 idDivider = R.id.txt_action_divider_messenger_conversation;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_messenger_conversation;
                 }
             } break;
@@ -1752,7 +1752,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_messenger_voice_call_help_view;
                 idContainer = R.id.btn_messenger_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_messenger_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_messenger_voice_call;
                 }
             } break;
@@ -1760,7 +1760,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_messenger_video_call_help_view;
                 idContainer = R.id.btn_messenger_video_call_help_view;
                 idDivider = R.id.txt_action_divider_messenger_video;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_messenger_video_call;
                 }
             } break;
@@ -1768,7 +1768,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_zalo_conversation_help_view;
                 idContainer = R.id.btn_zalo_conversation_help_view;
                 idDivider = R.id.txt_action_divider_zalo_conversation;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_zalo_conversation;
                 }
             } break;
@@ -1776,7 +1776,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_zalo_voice_call_help_view;
                 idContainer = R.id.btn_zalo_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_zalo_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_zalo_voice_call;
                 }
             } break;
@@ -1784,7 +1784,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             case FriendData.ACTION_ZALO_VIDEO_CALL : {
                 idLayout = R.id.layout_container_btn_zalo_video_call_help_view;
                 idContainer = R.id.btn_zalo_video_call_help_view;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_zalo_video_call;
                     idDivider = -1;
                 } else {
@@ -1796,7 +1796,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_telegram_voice_call_help_view;
                 idContainer = R.id.btn_telegram_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_telegram_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_telegram_voice_call;
                 }
             } break;
@@ -1804,7 +1804,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_telegram_video_call_help_view;
                 idContainer = R.id.btn_telegram_video_call_help_view;
                 idDivider = R.id.txt_action_divider_telegram_video;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_telegram_video_call;
                 }
             } break;
@@ -1812,7 +1812,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_viber_video_call_help_view;
                 idContainer = R.id.btn_viber_video_call_help_view;
                 idDivider = R.id.txt_action_divider_viber_video;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_viber_video_call;
                 }
             } break;
@@ -1820,7 +1820,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_line_conversation_help_view;
                 idContainer = R.id.btn_line_conversation_help_view;
                 idDivider = R.id.txt_action_divider_line_conversation;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_line_conversation;
                 }
             } break;
@@ -1828,7 +1828,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_line_voice_call_help_view;
                 idContainer = R.id.btn_line_voice_call_help_view;
                 idDivider = R.id.txt_action_divider_line_voice;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_line_voice_call;
                 }
             } break;
@@ -1836,7 +1836,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 idLayout = R.id.layout_container_btn_line_video_call_help_view;
                 idContainer = R.id.btn_line_video_call_help_view;
                 idDivider = R.id.txt_action_divider_line_video;
-                if(iconStyle != 1) {
+                if(iconStyle != Constants.ICON_STYLE_WHITE) {
                     idIcon = R.drawable.ic_style_normal_line_video_call;
                 }
             } break;
@@ -1845,7 +1845,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         if(idLayout != -1) {
             help_View.setViewPadding(idLayout, margin, 0, margin, 0);
         }
-        // Icon style 1 keeps the layout's drawable, since idIcon stays -1.
+        // The white icon style keeps the layout's drawable, since idIcon stays -1.
         if(idIcon != -1) {
             help_View.setImageViewResource(idContainer, idIcon);
         }
