@@ -27,6 +27,7 @@ import com.velnedor.edgepeoplepro.controller.ControllerOTT;
 import com.velnedor.edgepeoplepro.database.AppPreferences;
 import com.velnedor.edgepeoplepro.model.FriendData;
 import com.velnedor.edgepeoplepro.model.ModelCallLog;
+import com.velnedor.edgepeoplepro.model.ModelOTT;
 import com.velnedor.edgepeoplepro.utils.CommonUtils;
 import com.velnedor.edgepeoplepro.utils.PermissionUtils;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
@@ -1000,49 +1001,49 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             }
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU3" : {
                 if(customContact != null) {
-                    ControllerOTT.openSkype(context, customContact, 0);
+                    ControllerOTT.openSkype(context, customContact, ModelOTT.Data.CONVERSATION);
                     Controller.trackAppByFirebase(context, "count_click_skype_conversation_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU4" : {
                 if(customContact != null) {
-                    ControllerOTT.openSkype(context, customContact, 1);
+                    ControllerOTT.openSkype(context, customContact, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_skype_voice_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU5": {
                 if(customContact != null) {
-                    ControllerOTT.openWhatsApp(customContact, context, 0);
+                    ControllerOTT.openWhatsApp(customContact, context, ModelOTT.Data.CONVERSATION);
                     Controller.trackAppByFirebase(context, "count_click_whatsapp_conversation_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU6": {
                 if(customContact != null) {
-                    ControllerOTT.openWhatsApp(customContact, context, 1);
+                    ControllerOTT.openWhatsApp(customContact, context, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_whatsapp_voice_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU7": {
                 if(customContact != null) {
-                    ControllerOTT.openViber(context, customContact, 0);
+                    ControllerOTT.openViber(context, customContact, ModelOTT.Data.CONVERSATION);
                     Controller.trackAppByFirebase(context, "count_click_viber_conversation_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU8": {
                 if(customContact != null) {
-                    ControllerOTT.openViber(context, customContact, 1);
+                    ControllerOTT.openViber(context, customContact, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_viber_voice_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU9": {
                 if(customContact != null) {
-                    ControllerOTT.openSkype(context, customContact, 2);
+                    ControllerOTT.openSkype(context, customContact, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_skype_video_call_panel",
                             new Bundle());
                 }
@@ -1055,106 +1056,106 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU11": {
                 if(customContact != null) {
-                    ControllerOTT.openTelegram(customContact, context, 0);
+                    ControllerOTT.openTelegram(customContact, context, ModelOTT.Data.CONVERSATION);
                     Controller.trackAppByFirebase(context, "count_click_telegram_conversation_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU12": {
                 if(customContact != null) {
-                    ControllerOTT.openWhatsApp(customContact, context, 2);
+                    ControllerOTT.openWhatsApp(customContact, context, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_whatsapp_video_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU13": {
                 if(customContact != null) {
-                    ControllerOTT.openGoogleDuo(context, customContact, 1);
+                    ControllerOTT.openGoogleDuo(context, customContact, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_duo_voice_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU14": {
                 if(customContact != null) {
-                    ControllerOTT.openGoogleDuo(context, customContact, 2);
+                    ControllerOTT.openGoogleDuo(context, customContact, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_duo_video_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU15" : {
                 if(customContact != null) {
-                    ControllerOTT.openMessenger(customContact, context, 0);
+                    ControllerOTT.openMessenger(customContact, context, ModelOTT.Data.CONVERSATION);
                     Controller.trackAppByFirebase(context, "count_click_messenger_conversation_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU16": {
                 if(customContact != null) {
-                    ControllerOTT.openMessenger(customContact, context, 1);
+                    ControllerOTT.openMessenger(customContact, context, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_messenger_voice_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU17": {
                 if(customContact != null) {
-                    ControllerOTT.openMessenger(customContact, context, 2);
+                    ControllerOTT.openMessenger(customContact, context, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_messenger_video_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU19": {
                 if(customContact != null) {
-                    ControllerOTT.openZalo(customContact, context, 0);
+                    ControllerOTT.openZalo(customContact, context, ModelOTT.Data.CONVERSATION);
                     Controller.trackAppByFirebase(context, "count_click_zalo_conversation_panel", new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU20": {
                 if(customContact != null) {
-                    ControllerOTT.openZalo(customContact, context, 1);
+                    ControllerOTT.openZalo(customContact, context, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_zalo_voice_call_panel", new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU21": {
                 if(customContact != null) {
-                    ControllerOTT.openZalo(customContact, context, 2);
+                    ControllerOTT.openZalo(customContact, context, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_zalo_video_call_panel", new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU22": {
                 if(customContact != null) {
-                    ControllerOTT.openTelegram(customContact, context, 1);
+                    ControllerOTT.openTelegram(customContact, context, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_telegram_voice_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU23": {
                 if(customContact != null) {
-                    ControllerOTT.openTelegram(customContact, context, 2);
+                    ControllerOTT.openTelegram(customContact, context, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_telegram_video_call_panel",
                             new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU24": {
                 if(customContact != null) {
-                    ControllerOTT.openViber(context, customContact, 2);
+                    ControllerOTT.openViber(context, customContact, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_viber_video_call_panel", new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU25": {
                 if(customContact != null) {
-                    ControllerOTT.openLine(customContact, context, 0);
+                    ControllerOTT.openLine(customContact, context, ModelOTT.Data.CONVERSATION);
                     Controller.trackAppByFirebase(context, "count_click_line_conversation_panel", new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU26": {
                 if(customContact != null) {
-                    ControllerOTT.openLine(customContact, context, 1);
+                    ControllerOTT.openLine(customContact, context, ModelOTT.Data.VOICE_CALL);
                     Controller.trackAppByFirebase(context, "count_click_line_voice_call_panel", new Bundle());
                 }
             } break;
             case "com.velnedor.edgepeoplefreetrial.ACTION_STRING_HELP_VIEW_MENU27": {
                 if(customContact != null) {
-                    ControllerOTT.openLine(customContact, context, 2);
+                    ControllerOTT.openLine(customContact, context, ModelOTT.Data.VIDEO_CALL);
                     Controller.trackAppByFirebase(context, "count_click_line_video_call_panel", new Bundle());
                 }
             } break;
@@ -1990,37 +1991,37 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         } break;
         case FriendData.ACTION_SKYPE_CONVERSATION : {
             if(customContact != null) {
-                ControllerOTT.openSkype(context, customContact, 0);
+                ControllerOTT.openSkype(context, customContact, ModelOTT.Data.CONVERSATION);
             }
         } break;
         case FriendData.ACTION_SKYPE_VOICE_CALL : {
             if(customContact != null) {
-                ControllerOTT.openSkype(context, customContact, 1);
+                ControllerOTT.openSkype(context, customContact, ModelOTT.Data.VOICE_CALL);
             }
         } break;
         case FriendData.ACTION_WHATSAPP_CONVERSATION: {
             if(customContact != null) {
-                ControllerOTT.openWhatsApp(customContact, context, 0);
+                ControllerOTT.openWhatsApp(customContact, context, ModelOTT.Data.CONVERSATION);
             }
         } break;
         case FriendData.ACTION_WHATSAPP_VOICE_CALL: {
             if(customContact != null) {
-                ControllerOTT.openWhatsApp(customContact, context, 1);
+                ControllerOTT.openWhatsApp(customContact, context, ModelOTT.Data.VOICE_CALL);
             }
         }break;
         case FriendData.ACTION_VIBER_CONVERSATION: {
             if(customContact != null) {
-                ControllerOTT.openViber(context, customContact, 0);
+                ControllerOTT.openViber(context, customContact, ModelOTT.Data.CONVERSATION);
             }
         } break;
         case FriendData.ACTION_VIBER_VOICE_CALL: {
             if(customContact != null) {
-                ControllerOTT.openViber(context, customContact, 1);
+                ControllerOTT.openViber(context, customContact, ModelOTT.Data.VOICE_CALL);
             }
         } break;
         case FriendData.ACTION_SKYPE_VIDEO_CALL: {
             if(customContact != null) {
-                ControllerOTT.openSkype(context, customContact, 2);
+                ControllerOTT.openSkype(context, customContact, ModelOTT.Data.VIDEO_CALL);
             }
         } break;
         case FriendData.ACTION_OPEN_INFO: {
@@ -2030,82 +2031,82 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         } break;
         case FriendData.ACTION_TELEGRAM_CONVERSATION: {
             if(customContact != null) {
-                ControllerOTT.openTelegram(customContact, context, 0);
+                ControllerOTT.openTelegram(customContact, context, ModelOTT.Data.CONVERSATION);
             }
         } break;
         case FriendData.ACTION_WHATSAPP_VIDEO_CALL: {
             if(customContact != null) {
-                ControllerOTT.openWhatsApp(customContact, context, 2);
+                ControllerOTT.openWhatsApp(customContact, context, ModelOTT.Data.VIDEO_CALL);
             }
         } break;
         case FriendData.ACTION_GOOGLE_DUO_VOICE_CALL: {
             if(customContact != null) {
-                ControllerOTT.openGoogleDuo(context, customContact, 1);
+                ControllerOTT.openGoogleDuo(context, customContact, ModelOTT.Data.VOICE_CALL);
             }
         } break;
         case FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL: {
             if(customContact != null) {
-                ControllerOTT.openGoogleDuo(context, customContact, 2);
+                ControllerOTT.openGoogleDuo(context, customContact, ModelOTT.Data.VIDEO_CALL);
             }
         } break;
         case FriendData.ACTION_MESSENGER_CONVERSATION: {
             if(customContact != null) {
-                ControllerOTT.openMessenger(customContact, context, 0);
+                ControllerOTT.openMessenger(customContact, context, ModelOTT.Data.CONVERSATION);
             }
         } break;
             case FriendData.ACTION_MESSENGER_VOICE_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openMessenger(customContact, context, 1);
+                    ControllerOTT.openMessenger(customContact, context, ModelOTT.Data.VOICE_CALL);
                 }
             } break;
             case FriendData.ACTION_MESSENGER_VIDEO_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openMessenger(customContact, context, 2);
+                    ControllerOTT.openMessenger(customContact, context, ModelOTT.Data.VIDEO_CALL);
                 }
             } break;
             case FriendData.ACTION_ZALO_CONVERSATION: {
                 if(customContact != null) {
-                    ControllerOTT.openZalo(customContact, context, 0);
+                    ControllerOTT.openZalo(customContact, context, ModelOTT.Data.CONVERSATION);
                 }
             } break;
             case FriendData.ACTION_ZALO_VOICE_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openZalo(customContact, context, 1);
+                    ControllerOTT.openZalo(customContact, context, ModelOTT.Data.VOICE_CALL);
                 }
             } break;
             case FriendData.ACTION_ZALO_VIDEO_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openZalo(customContact, context, 2);
+                    ControllerOTT.openZalo(customContact, context, ModelOTT.Data.VIDEO_CALL);
                 }
             } break;
             case FriendData.ACTION_TELEGRAM_VOICE_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openTelegram(customContact, context, 1);
+                    ControllerOTT.openTelegram(customContact, context, ModelOTT.Data.VOICE_CALL);
                 }
             } break;
             case FriendData.ACTION_TELEGRAM_VIDEO_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openTelegram(customContact, context, 2);
+                    ControllerOTT.openTelegram(customContact, context, ModelOTT.Data.VIDEO_CALL);
                 }
             } break;
             case FriendData.ACTION_VIBER_VIDEO_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openViber(context, customContact, 2);
+                    ControllerOTT.openViber(context, customContact, ModelOTT.Data.VIDEO_CALL);
                 }
             } break;
             case FriendData.ACTION_LINE_CONVERSATION: {
                 if(customContact != null) {
-                    ControllerOTT.openLine(customContact, context, 0);
+                    ControllerOTT.openLine(customContact, context, ModelOTT.Data.CONVERSATION);
                 }
             } break;
             case FriendData.ACTION_LINE_VOICE_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openLine(customContact, context, 1);
+                    ControllerOTT.openLine(customContact, context, ModelOTT.Data.VOICE_CALL);
                 }
             } break;
             case FriendData.ACTION_LINE_VIDEO_CALL: {
                 if(customContact != null) {
-                    ControllerOTT.openLine(customContact, context, 2);
+                    ControllerOTT.openLine(customContact, context, ModelOTT.Data.VIDEO_CALL);
                 }
             } break;
         }
