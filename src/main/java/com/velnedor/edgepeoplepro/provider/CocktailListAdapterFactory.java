@@ -1774,183 +1774,183 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			// 1. whatsapp
 			if (oldContactData.getWhatsapp_id_conversation() == null) {
 				if (newContactData.getWhatsapp_id_conversation() != null) {
-					newContactData.setActionState(5, true);
+					newContactData.setActionState(FriendData.ACTION_WHATSAPP_CONVERSATION, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getWhatsapp_id_conversation() == null) {
-					newContactData.setActionState(5, false);
+					newContactData.setActionState(FriendData.ACTION_WHATSAPP_CONVERSATION, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getWhatsapp_id_voice_call() == null) {
 				if (newContactData.getWhatsapp_id_voice_call() != null) {
-					newContactData.setActionState(6, true);
+					newContactData.setActionState(FriendData.ACTION_WHATSAPP_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getWhatsapp_id_voice_call() == null) {
-					newContactData.setActionState(6, false);
+					newContactData.setActionState(FriendData.ACTION_WHATSAPP_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getWhatsapp_id_video_call() == null) {
 				if (newContactData.getWhatsapp_id_video_call() != null) {
-					newContactData.setActionState(12, true);
+					newContactData.setActionState(FriendData.ACTION_WHATSAPP_VIDEO_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getWhatsapp_id_video_call() == null) {
-					newContactData.setActionState(12, false);
+					newContactData.setActionState(FriendData.ACTION_WHATSAPP_VIDEO_CALL, false);
 					isChanged = true;
 				}
 			}
 			// 2. skype
 			if (oldContactData.getSkype_id_conversation() == null) {
 				if (newContactData.getSkype_id_conversation() != null) {
-					newContactData.setActionState(3, true);
+					newContactData.setActionState(FriendData.ACTION_SKYPE_CONVERSATION, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getSkype_id_conversation() == null) {
-					newContactData.setActionState(3, false);
+					newContactData.setActionState(FriendData.ACTION_SKYPE_CONVERSATION, false);
 					isChanged = true;
 				}
 			}
 
 			if (oldContactData.getSkype_id_call() == null) {
 				if (newContactData.getSkype_id_call() != null) {
-					newContactData.setActionState(4, true);
+					newContactData.setActionState(FriendData.ACTION_SKYPE_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getSkype_id_call() == null) {
-					newContactData.setActionState(4, false);
+					newContactData.setActionState(FriendData.ACTION_SKYPE_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getSkype_id_video() == null) {
 				if (newContactData.getSkype_id_video() != null) {
-					newContactData.setActionState(9, true);
+					newContactData.setActionState(FriendData.ACTION_SKYPE_VIDEO_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getSkype_id_video() == null) {
-					newContactData.setActionState(9, false);
+					newContactData.setActionState(FriendData.ACTION_SKYPE_VIDEO_CALL, false);
 					isChanged = true;
 				}
 			}
 			// 3. viber
 			if (oldContactData.getViber_id_conversation() == null) {
 				if (newContactData.getViber_id_conversation() != null) {
-					newContactData.setActionState(7, true);
+					newContactData.setActionState(FriendData.ACTION_VIBER_CONVERSATION, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getViber_id_conversation() == null) {
-					newContactData.setActionState(7, false);
+					newContactData.setActionState(FriendData.ACTION_VIBER_CONVERSATION, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getViber_id_voice_call() == null) {
 				if (newContactData.getViber_id_voice_call() != null) {
-					newContactData.setActionState(8, true);
+					newContactData.setActionState(FriendData.ACTION_VIBER_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getViber_id_voice_call() == null) {
-					newContactData.setActionState(8, false);
+					newContactData.setActionState(FriendData.ACTION_VIBER_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			// 4. telegram
 			if (oldContactData.getTelegram_id_conversation() == null) {
 				if (newContactData.getTelegram_id_conversation() != null) {
-					newContactData.setActionState(11, true);
+					newContactData.setActionState(FriendData.ACTION_TELEGRAM_CONVERSATION, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getTelegram_id_conversation() == null) {
-					newContactData.setActionState(11, false);
+					newContactData.setActionState(FriendData.ACTION_TELEGRAM_CONVERSATION, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getTelegram_id_voice_call() == null) {
 				if (newContactData.getTelegram_id_voice_call() != null) {
-					newContactData.setActionState(22, true);
+					newContactData.setActionState(FriendData.ACTION_TELEGRAM_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getTelegram_id_voice_call() == null) {
-					newContactData.setActionState(22, false);
+					newContactData.setActionState(FriendData.ACTION_TELEGRAM_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getTelegram_id_video_call() == null) {
 				if (newContactData.getTelegram_id_video_call() != null) {
-					newContactData.setActionState(23, true);
+					newContactData.setActionState(FriendData.ACTION_TELEGRAM_VIDEO_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getTelegram_id_video_call() == null) {
-					newContactData.setActionState(23, false);
+					newContactData.setActionState(FriendData.ACTION_TELEGRAM_VIDEO_CALL, false);
 					isChanged = true;
 				}
 			}
 			// 5. google duo
 			if (oldContactData.getGoogle_duo_id_voice_call() == null) {
 				if (newContactData.getGoogle_duo_id_voice_call() != null) {
-					newContactData.setActionState(13, true);
+					newContactData.setActionState(FriendData.ACTION_GOOGLE_DUO_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getGoogle_duo_id_voice_call() == null) {
-					newContactData.setActionState(13, false);
+					newContactData.setActionState(FriendData.ACTION_GOOGLE_DUO_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getGoogle_duo_id_video_call() == null) {
 				if (newContactData.getGoogle_duo_id_video_call() != null) {
-					newContactData.setActionState(14, true);
+					newContactData.setActionState(FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getGoogle_duo_id_video_call() == null) {
-					newContactData.setActionState(14, false);
+					newContactData.setActionState(FriendData.ACTION_GOOGLE_DUO_VIDEO_CALL, false);
 					isChanged = true;
 				}
 			}
 			// 6. facebook messenger
 			if (oldContactData.getMessenger_id_conversation() == null) {
 				if (newContactData.getMessenger_id_conversation() != null) {
-					newContactData.setActionState(15, true);
+					newContactData.setActionState(FriendData.ACTION_MESSENGER_CONVERSATION, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getMessenger_id_conversation() == null) {
-					newContactData.setActionState(15, false);
+					newContactData.setActionState(FriendData.ACTION_MESSENGER_CONVERSATION, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getMessenger_id_voice_call() == null) {
 				if (newContactData.getMessenger_id_voice_call() != null) {
-					newContactData.setActionState(16, true);
+					newContactData.setActionState(FriendData.ACTION_MESSENGER_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getMessenger_id_voice_call() == null) {
-					newContactData.setActionState(16, false);
+					newContactData.setActionState(FriendData.ACTION_MESSENGER_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getMessenger_id_video_call()==null) {
 				if (newContactData.getMessenger_id_video_call() != null) {
-					newContactData.setActionState(17, true);
+					newContactData.setActionState(FriendData.ACTION_MESSENGER_VIDEO_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getMessenger_id_video_call() == null) {
-					newContactData.setActionState(17, false);
+					newContactData.setActionState(FriendData.ACTION_MESSENGER_VIDEO_CALL, false);
 					isChanged = true;
 				}
 			}
@@ -1958,69 +1958,69 @@ public class CocktailListAdapterFactory implements RemoteViewsService.RemoteView
 			if (oldContactData.getZalo_id_conversation() == null) {
 				if (newContactData.getZalo_id_conversation() != null) {
 					newContactData
-							.setActionState(19,
+							.setActionState(FriendData.ACTION_ZALO_CONVERSATION,
 									true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getZalo_id_conversation() == null) {
-					newContactData.setActionState(19, false);
+					newContactData.setActionState(FriendData.ACTION_ZALO_CONVERSATION, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getZalo_id_voice_call() == null) {
 				if (newContactData.getZalo_id_voice_call() != null) {
-					newContactData.setActionState(20, true);
+					newContactData.setActionState(FriendData.ACTION_ZALO_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getZalo_id_voice_call() == null) {
-					newContactData.setActionState(20, false);
+					newContactData.setActionState(FriendData.ACTION_ZALO_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getZalo_id_video_call() == null) {
 				if (newContactData.getZalo_id_video_call() != null) {
-					newContactData.setActionState(21, true);
+					newContactData.setActionState(FriendData.ACTION_ZALO_VIDEO_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getZalo_id_video_call() == null) {
-					newContactData.setActionState(21, false);
+					newContactData.setActionState(FriendData.ACTION_ZALO_VIDEO_CALL, false);
 					isChanged = true;
 				}
 			}
 			// 8. line
 			if (oldContactData.getLine_id_conversation() == null) {
 				if (newContactData.getLine_id_conversation() != null) {
-					newContactData.setActionState(25, true);
+					newContactData.setActionState(FriendData.ACTION_LINE_CONVERSATION, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getLine_id_conversation() == null) {
-					newContactData.setActionState(25, false);
+					newContactData.setActionState(FriendData.ACTION_LINE_CONVERSATION, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getLine_id_voice_call() == null) {
 				if (newContactData.getLine_id_voice_call() != null) {
-					newContactData.setActionState(26, true);
+					newContactData.setActionState(FriendData.ACTION_LINE_VOICE_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getLine_id_voice_call() == null) {
-					newContactData.setActionState(26, false);
+					newContactData.setActionState(FriendData.ACTION_LINE_VOICE_CALL, false);
 					isChanged = true;
 				}
 			}
 			if (oldContactData.getLine_id_video_call() == null) {
 				if (newContactData.getLine_id_video_call() != null) {
-					newContactData.setActionState(27, true);
+					newContactData.setActionState(FriendData.ACTION_LINE_VIDEO_CALL, true);
 					isChanged = true;
 				}
 			} else {
 				if (newContactData.getLine_id_video_call() == null) {
-					newContactData.setActionState(27, false);
+					newContactData.setActionState(FriendData.ACTION_LINE_VIDEO_CALL, false);
 					isChanged = true;
 				}
 			}
